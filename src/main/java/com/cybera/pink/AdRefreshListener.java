@@ -1,0 +1,22 @@
+package com.cybera.pink;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdRefreshListener extends AdListener {
+    final DesktopActivity activity;
+
+    AdRefreshListener(DesktopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void d() {
+        try {
+            // Skipped while the activity is finishing or ads are not allowed.
+            if (!activity.finishing && AppSettings.adsAllowed) {
+                activity.interstitialAd.c();
+            }
+        } catch (Exception e) {
+        }
+    }
+}

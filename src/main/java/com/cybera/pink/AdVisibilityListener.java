@@ -1,0 +1,22 @@
+package com.cybera.pink;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdVisibilityListener extends AdListener {
+    final DesktopActivity activity;
+
+    AdVisibilityListener(DesktopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void d() {
+        // BannerAdListener2 reads this flag before it falls back to the text banner.
+        activity.secondBannerShown = true;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        activity.secondBannerShown = false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cybera.pink;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+    EmptyHolder() {}
+}

@@ -1,0 +1,8 @@
+package com.cybera.pink;
+
+/**
+ * It declares no fields or methods.
+ */
+class EmptyPlaceholder {
+
+}

@@ -1,0 +1,22 @@
+package com.cybera.pink;
+
+import android.app.AlertDialog;
+
+class RateDialogRunnable implements Runnable {
+    final RateDialogDelayRunnable delayRunnable;
+
+    RateDialogRunnable(RateDialogDelayRunnable delayRunnable) {
+        this.delayRunnable = delayRunnable;
+    }
+
+    /**
+     * This builds a dialog, so it must run on the UI thread. Preferences.activeInstance must be a
+     * live activity when it runs.
+     */
+    public void run() {
+        new AlertDialog.Builder(Preferences.activeInstance).setTitle(Preferences.activeInstance.getString(R.string.todayRate)).setMessage(Preferences.activeInstance.getString(R.string.rateIt))
+                .setPositiveButton(Preferences.activeInstance.getString(R.string.rate), new RateDialogPositiveListener(this))
+                .setNegativeButton(Preferences.activeInstance.getString(R.string.cancel), new RateDialogNegativeListener(this))
+                .setOnCancelListener(new RateDialogCancelListener(this)).show();
+    }
+}

@@ -1,0 +1,16 @@
+package com.cybera.pink;
+
+import android.content.DialogInterface;
+
+class RetryClickListener implements DialogInterface.OnClickListener {
+    final DesktopActivity activity;
+
+    RetryClickListener(DesktopActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The returned value is discarded.
+        activity.isAdTimeAllowed(1);
+    }
+}

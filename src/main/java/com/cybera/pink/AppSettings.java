@@ -43,4 +43,11 @@ public class AppSettings {
     public static String videoExtension = ".mp4";
     public static String videoExtensionAlt = ".3gpp";
     public static Boolean adsEnabledFlag = false;
+    /** Set when the first launch opens the name dialog; the restarted screen checks the prompts. */
+    public static boolean checkAfterRestart = false;
+    /** While set, pausing or stopping the screen leaves a recording running. */
+    public static boolean keepRecording = false;
+    public static boolean useAltBanner = false;
+    public static boolean useAltInterstitial = false;
+    public static int previousMinute = -1;
 }

@@ -110,6 +110,8 @@ public class DesktopActivity extends Activity {
     boolean bannerShown = false;
     boolean flagJ = true;
     boolean secondBannerShown = false;
+    /** Cleared once a banner is really on screen; PendingAdRunnable retries while it is set. */
+    boolean bannerRetryPending = false;
     ConsentForm consentForm;
     ConsentInformation consentInformation;
     private MediaProjectionManager projectionManager;
@@ -128,7 +130,7 @@ public class DesktopActivity extends Activity {
     private static int screenHeight = 1920;
     private String soundSetting = "SONIDO_VIDEO_OFF";
     private String compressedSetting = "VIDEO_COMPRIMIDO_OFF";
-    private Integer videoQuality = AppSettings.highVideoBitRate;
+    private Integer videoQuality = AppSettings.sizeLimit;
     String outputPath = "ERROR";
     String prefSetting;
 
@@ -146,7 +148,7 @@ public class DesktopActivity extends Activity {
         adBannerView = new WallpaperSurfaceView(this);
         instance = this;
         packageName = getPackageName();
-        AppSettings.interstitialAllowed = true;
+        AppSettings.adsAllowed = true;
         try {
             // If reading the calendar fails, the fallback year 2222 and day 365 pass both date
             // checks (year 2019, day 39).
@@ -184,13 +186,13 @@ public class DesktopActivity extends Activity {
         //UE
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         AppSettings.showAds = Preferences.getShowAdsUE(instance);
-        AppSettings.inEu = Preferences.getInEU(instance);
+        AppSettings.inEurope = Preferences.getInEU(instance);
         // isConsentRegion runs first and, for a listed country, sets AppSettings.showAds to true,
         // overwriting the preference read just above, so keep those reads before this test.
         // Outside the listed countries, a consent update is requested when the minute entry is
         // 100, when an EU user has ads off, or when the consent status is UNKNOWN. No ads are
         // loaded here on that path.
-        if (!isConsentRegion() && (userMode == 100 || (AppSettings.inEu && !AppSettings.showAds) || AppSettings.consentStatus.equals(ConsentStatus.UNKNOWN))) {
+        if (!isConsentRegion() && (userMode == 100 || (AppSettings.inEurope && !AppSettings.showAds) || AppSettings.consentStatus.equals(ConsentStatus.UNKNOWN))) {
             consentInformation = ConsentInformation.getInstance(instance);
             String[] publisherIds = {"pub-0000000000000000"};
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(this));
@@ -286,22 +288,22 @@ public class DesktopActivity extends Activity {
             case R.id.moreoptions:
             case R.id.masopciones:
                 // When a loaded interstitial qualifies, it is shown and Preferences is not opened
-                // on this tap. lastAdMinute records the minute for the gap rule in
+                // on this tap. itemIndex records the minute for the gap rule in
                 // checkRateDialog.
-                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed && AppSettings.showAds) {
-                    AppSettings.lastAdMinute = currentMinute;
+                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
+                    AppSettings.itemIndex = currentMinute;
                     interstitialAdMenu.c();
                     return true;
                 } else {
-                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed && AppSettings.showAds) {
-                        AppSettings.lastAdMinute = currentMinute;
+                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
+                        AppSettings.itemIndex = currentMinute;
                         interstitialAdAlt.c();
                         return true;
                     }
                 }
                 // Otherwise the gate is reopened and the next interstitial is preloaded before
                 // Preferences opens.
-                AppSettings.interstitialAllowed = true;
+                AppSettings.adsAllowed = true;
                 if (!AppSettings.useAltInterstitial) {
                     loadInterstitial();
                 } else {
@@ -410,7 +412,7 @@ public class DesktopActivity extends Activity {
     public void onBackPressed() {
         finishing = true;
         // -1 makes the next checkRateDialog treat the gap as elapsed.
-        AppSettings.lastAdMinute = -1;
+        AppSettings.itemIndex = -1;
         finish();
     }
 
@@ -447,9 +449,9 @@ public class DesktopActivity extends Activity {
         textInput.setInputType(InputType.TYPE_CLASS_TEXT);
         textInput.setText(defaultPrefTextValue);
         // The cursor goes to the end of the saved text, and typed input is capped at
-        // AppSettings.maxTextLength characters.
+        // AppSettings.adPercent characters.
         textInput.setSelection(defaultPrefTextValue.length());
-        textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppSettings.maxTextLength)});
+        textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppSettings.adPercent)});
         try {
             textInput
                     .setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -467,14 +469,14 @@ public class DesktopActivity extends Activity {
                                 // without saving the text.
                                 if (AppSettings.showAds) {
                                     if (!AppSettings.useAltInterstitial) {
-                                        if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                            AppSettings.lastAdMinute = currentMinute;
+                                        if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            AppSettings.itemIndex = currentMinute;
                                             interstitialAdMenu.c();
                                             return true;
                                         }
                                     } else {
-                                        if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                            AppSettings.lastAdMinute = currentMinute;
+                                        if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            AppSettings.itemIndex = currentMinute;
                                             interstitialAdAlt.c();
                                             return true;
                                         }
@@ -516,14 +518,14 @@ public class DesktopActivity extends Activity {
                             DialogInterface dialog, int whichButton) {
                         if (AppSettings.showAds) {
                             if (!AppSettings.useAltInterstitial) {
-                                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                    AppSettings.lastAdMinute = currentMinute;
+                                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                    AppSettings.itemIndex = currentMinute;
                                     interstitialAdMenu.c();
                                     return;
                                 }
                             } else {
-                                if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                    AppSettings.lastAdMinute = currentMinute;
+                                if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                    AppSettings.itemIndex = currentMinute;
                                     interstitialAdAlt.c();
                                     return;
                                 }
@@ -564,7 +566,7 @@ public class DesktopActivity extends Activity {
             if (userMode == 100) {
                 AppSettings.checkAfterRestart = true;
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                editor.putInt("minutoEntry", AppSettings.lastAdMinute);
+                editor.putInt("minutoEntry", AppSettings.itemIndex);
                 editor.commit();
                 showFileNameDialog();
             } else {
@@ -572,8 +574,8 @@ public class DesktopActivity extends Activity {
                 // passed, or when the difference is negative because the hour wrapped. Example:
                 // last 10 and now 12 gives 2, which skips. Last 58 and now 1 gives -57, which
                 // proceeds.
-                if (AppSettings.lastAdMinute == -1 || currentMinute - AppSettings.lastAdMinute > 2 || currentMinute - AppSettings.lastAdMinute < 0) {
-                    AppSettings.lastAdMinute = currentMinute;
+                if (AppSettings.itemIndex == -1 || currentMinute - AppSettings.itemIndex > 2 || currentMinute - AppSettings.itemIndex < 0) {
+                    AppSettings.itemIndex = currentMinute;
                     // Counter values 1, 3 and 7 show the first prompt, and 2, 4 and 10 show the
                     // second. Every other value except -5 is just incremented, and the prompt
                     // methods increment the counter too. From 0, qualifying resumes go: 0→1, first
@@ -633,31 +635,31 @@ public class DesktopActivity extends Activity {
                 videoNameCounter++;
                 boolean videoFilePathFound = true;
                 // Tries a fixed sequence of public directories and moves to the next while the
-                // current one is not a directory. AppSettings.videoDirectory holds the last one
+                // current one is not a directory. AppSettings.downloadDir holds the last one
                 // tried.
-                AppSettings.videoDirectory = Environment.DIRECTORY_DOWNLOADS;
-                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                AppSettings.downloadDir = Environment.DIRECTORY_DOWNLOADS;
+                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                 if (!videoFile.isDirectory()) {
-                    AppSettings.videoDirectory = Environment.DIRECTORY_DCIM;
-                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                    AppSettings.downloadDir = Environment.DIRECTORY_DCIM;
+                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                     if (!videoFile.isDirectory()) {
-                        AppSettings.videoDirectory = Environment.DIRECTORY_MOVIES;
-                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                        AppSettings.downloadDir = Environment.DIRECTORY_MOVIES;
+                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                         if (!videoFile.isDirectory()) {
-                            AppSettings.videoDirectory = Environment.DIRECTORY_DOCUMENTS;
-                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                            AppSettings.downloadDir = Environment.DIRECTORY_DOCUMENTS;
+                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                             if (!videoFile.isDirectory()) {
-                                AppSettings.videoDirectory = "shared";
-                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                AppSettings.downloadDir = "shared";
+                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                                 if (!videoFile.isDirectory()) {
-                                    AppSettings.videoDirectory = Environment.DIRECTORY_DCIM + "/Camera";
-                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                    AppSettings.downloadDir = Environment.DIRECTORY_DCIM + "/Camera";
+                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                                     if (!videoFile.isDirectory()) {
-                                        AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM";
-                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                        AppSettings.downloadDir = Environment.getExternalStorageDirectory() + "/DCIM";
+                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                                         if (!videoFile.isDirectory()) {
-                                            AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                            AppSettings.downloadDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
+                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
                                         } else {
                                             videoFilePathFound = false;
                                             recording = false;
@@ -676,10 +678,10 @@ public class DesktopActivity extends Activity {
                     editor.commit();
                     return;
                 }
-                // The directory string has no trailing separator, so AppSettings.videoFilePrefix
+                // The directory string has no trailing separator, so AppSettings.videoFolder
                 // has to supply it. Example: directory ".../Download" with counter 7 gives
                 // ".../Download" + prefix + "7" + extension.
-                outputPath = Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory) + AppSettings.videoFilePrefix + String.valueOf(videoNameCounter) + AppSettings.videoFileExtension;
+                outputPath = Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir) + AppSettings.videoFolder + String.valueOf(videoNameCounter) + AppSettings.videoExtension;
                 // MediaRecorder needs its sources set before the output format, encoders and
                 // output file after it, and prepare() last. The audio source and audio encoder are
                 // both set only when sound is on.
@@ -716,7 +718,7 @@ public class DesktopActivity extends Activity {
                 mediaRecorder.setOrientationHint(orientation);
                 mediaRecorder.setMaxDuration(300000); // 5 minutes limit
 
-                mediaRecorder.setMaxFileSize(AppSettings.maxVideoFileSize);
+                mediaRecorder.setMaxFileSize(AppSettings.maxFileSize);
                 mediaRecorder.prepare();
                 editor.putInt("ContadorNombreVideo", videoNameCounter);
                 editor.commit();
@@ -801,7 +803,7 @@ public class DesktopActivity extends Activity {
                             String compressSet = data.getStringExtra("VIDEO_COMPRIMIDO");
                             // Any value other than "CALIDAD_VIDEO_HIGH", including a missing
                             // extra, selects the low bit rate.
-                            videoQuality = ("CALIDAD_VIDEO_HIGH".equals(videoQual)) ? AppSettings.highVideoBitRate : AppSettings.lowVideoBitRate;
+                            videoQuality = ("CALIDAD_VIDEO_HIGH".equals(videoQual)) ? AppSettings.sizeLimit : AppSettings.cacheLimit;
                             soundSetting = audioSet;
                             compressedSetting = compressSet;
                             // Recording starts only after both permissions are granted, either
@@ -1014,8 +1016,8 @@ public class DesktopActivity extends Activity {
             noInterstitialsOnRestart = false;
         }
         // A pending start request takes priority and skips the rating prompts for this resume.
-        if (AppSettings.startRecordingOnResume) {
-            AppSettings.startRecordingOnResume = false;
+        if (AppSettings.adsEnabledFlag) {
+            AppSettings.adsEnabledFlag = false;
             startRecording();
         } else {
             if (noInterstitialsOnRestart == false) {
@@ -1054,7 +1056,7 @@ public class DesktopActivity extends Activity {
         try {
             // This is the same -1 reset as onBackPressed, so a new instance is not held to the
             // previous ad minute.
-            AppSettings.lastAdMinute = -1;
+            AppSettings.itemIndex = -1;
             AppSettings.previousMinute = -1;
             System.gc();
             finish();
@@ -1280,19 +1282,19 @@ public class DesktopActivity extends Activity {
                                             // Prefers an already loaded menu or alternate
                                             // interstitial, picked by useAltInterstitial. This ad
                                             // is shown only when neither qualifies.
-                                            if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                                AppSettings.lastAdMinute = currentMinute;
+                                            if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                                AppSettings.itemIndex = currentMinute;
                                                 interstitialAdMenu.c();
                                                 return;
                                             }
                                         } else {
-                                            if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                                AppSettings.lastAdMinute = currentMinute;
+                                            if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                                AppSettings.itemIndex = currentMinute;
                                                 interstitialAdAlt.c();
                                                 return;
                                             }
                                         }
-                                        if (interstitialAd != null && interstitialAd.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
+                                        if (interstitialAd != null && interstitialAd.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                             interstitialAd.c();
                                         }
                                     }
@@ -1339,10 +1341,10 @@ public class DesktopActivity extends Activity {
                             try {
                                 // Loading also means showing: once loaded, this interstitial is
                                 // shown at once if the activity is not finishing, the date gate
-                                // passes and interstitialAllowed is true.
+                                // passes and adsAllowed is true.
                                 if (!finishing) {
-                                    if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                        AppSettings.lastAdMinute = currentMinute;
+                                    if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                        AppSettings.itemIndex = currentMinute;
                                         interstitialAdMenu.c();
                                     }
                                 }
@@ -1382,8 +1384,8 @@ public class DesktopActivity extends Activity {
                         public void onAdLoaded() {
                             try {
                                 if (!finishing) {
-                                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                        AppSettings.lastAdMinute = currentMinute;
+                                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                        AppSettings.itemIndex = currentMinute;
                                         interstitialAdAlt.c();
                                     }
                                 }
@@ -1427,8 +1429,8 @@ public class DesktopActivity extends Activity {
                                 if (interstitialAdMenu != null) {
 
                                     if (!finishing) {
-                                        if (interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.interstitialAllowed) {
-                                            AppSettings.lastAdMinute = currentMinute;
+                                        if (interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            AppSettings.itemIndex = currentMinute;
                                             interstitialAdMenu.c();
                                         }
                                     }
@@ -1624,7 +1626,7 @@ public class DesktopActivity extends Activity {
                         .setTitle(instance.getString(R.string.data33))
                         .setMessage(instance.getString(R.string.data32))
                         .setPositiveButton(instance.getString(R.string.data34), new RatePositiveListener(this))
-                        .setNegativeButton(instance.getString(R.string.data3), new RateNegativeListener(this))
+                        .setNegativeButton(instance.getString(R.string.data3), new NoOpClickListener(this))
                         .setOnCancelListener(new RateCancelListener(this))
                         .show();
             }
@@ -1646,9 +1648,9 @@ public class DesktopActivity extends Activity {
                 new AlertDialog.Builder(instance)
                         .setTitle(instance.getString(R.string.data48))
                         .setMessage(instance.getString(R.string.data47))
-                        .setPositiveButton(instance.getString(R.string.data49), new RateAltPositiveListener(this))
-                        .setNegativeButton(instance.getString(R.string.data3), new RateAltNegativeListener(this))
-                        .setOnCancelListener(new RateAltCancelListener(this))
+                        .setPositiveButton(instance.getString(R.string.data49), new DesktopClickListener(this))
+                        .setNegativeButton(instance.getString(R.string.data3), new RetryClickListener(this))
+                        .setOnCancelListener(new InterstitialCancelListener(this))
                         .show();
             }
         } catch (Exception e) {
@@ -1672,8 +1674,8 @@ public class DesktopActivity extends Activity {
         new AlertDialog.Builder(instance)
                 .setTitle(instance.getString(R.string.data65))
                 .setMessage(instance.getString(R.string.data66) + this.outputPath + " " + instance.getString(R.string.data67))
-                .setPositiveButton(instance.getString(R.string.data59), new VideoSavedPositiveListener(this))
-                .setNegativeButton(instance.getString(R.string.data7), new VideoSavedNegativeListener(this))
+                .setPositiveButton(instance.getString(R.string.data59), new VideoOpenListener(this))
+                .setNegativeButton(instance.getString(R.string.data7), new ShareImageListener(this))
                 .show();
     }
 

@@ -1,6 +1,6 @@
 package com.cybera.pink;
 
-import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -40,7 +40,7 @@ class FrameDrawer implements Runnable
                     int error = glEngine.egl.eglGetError();
                     // After a lost context, nothing more is queued and drawing stops. Any
                     // exception also ends the loop, because the requeue is skipped.
-                    if (error != EGL10.EGL_CONTEXT_LOST)
+                    if (error != EGL11.EGL_CONTEXT_LOST)
                     {
                         glEngine.executor.execute(glEngine.startTask);
                     }

@@ -132,12 +132,12 @@ public class Preferences extends PreferenceActivity {
         dialog.setTitle(R.string.enter_your_name);
 
         nameEditText = new EditText(this);
-        // The length limit comes from AppSettings.porcentajeAnuncios.
+        // The length limit comes from AppSettings.adPercent.
         nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         nameEditText.setText(nombre[0]);
         nameEditText.setSelection(nombre[0].length());
-        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.porcentajeAnuncios)});
-        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.porcentajeAnuncios)});
+        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.adPercent)});
+        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.adPercent)});
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which onPause does
@@ -463,6 +463,7 @@ public class Preferences extends PreferenceActivity {
         setContentView(R.layout.preferences_layout);
 
         Bundle extras = getIntent().getExtras();
+        datosExtraInicio = extras;
         if (extras !=null) {
             try {// DOUBLE_CLICK_ACCESS if it was a double-click
 

@@ -10,13 +10,13 @@ class RateDialogRunnable implements Runnable {
     }
 
     /**
-     * This builds a dialog, so it must run on the UI thread. Preferences.activeInstance must be a
+     * This builds a dialog, so it must run on the UI thread. Preferences.instancia must be a
      * live activity when it runs.
      */
     public void run() {
-        new AlertDialog.Builder(Preferences.activeInstance).setTitle(Preferences.activeInstance.getString(R.string.todayRate)).setMessage(Preferences.activeInstance.getString(R.string.rateIt))
-                .setPositiveButton(Preferences.activeInstance.getString(R.string.rate), new RateDialogPositiveListener(this))
-                .setNegativeButton(Preferences.activeInstance.getString(R.string.cancel), new RateDialogNegativeListener(this))
+        new AlertDialog.Builder(Preferences.instancia).setTitle(Preferences.instancia.getString(R.string.todayRate)).setMessage(Preferences.instancia.getString(R.string.rateIt))
+                .setPositiveButton(Preferences.instancia.getString(R.string.rate), new RateDialogPositiveListener(this))
+                .setNegativeButton(Preferences.instancia.getString(R.string.cancel), new RateDialogNegativeListener(this))
                 .setOnCancelListener(new RateDialogCancelListener(this)).show();
     }
 }

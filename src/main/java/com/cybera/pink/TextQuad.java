@@ -125,7 +125,7 @@ class TextQuad {
 		if (c.equals(" ") && !spaceDrawn){
 			// spaceDrawn is static and outlives a single string; any non-space clears it.
 			spaceDrawn=true;
-			resid=R.drawable.c0020;
+			resid=R.drawable.espacio;
 		} else{
 			spaceDrawn=false;
 
@@ -189,7 +189,7 @@ class TextQuad {
 		try{
 			// The stored preference replaces the argument; if reading it throws, the argument is
 			// used.
-			c=Preferences.getCubeText(context);
+			c=Preferences.getUserText(context);
 		} catch(Exception e){}	
 		int[] gaps=new int[40];
 		c=TextQuad.collapseSpaces(c);
@@ -198,8 +198,8 @@ class TextQuad {
 		String actCharacter="";
 		String previousCharacter="";
 		Bitmap bmp;
-		resourcePrefix="tipo"+Preferences.getFontType(context);
-		bmp=BitmapFactory.decodeResource(context.getResources(), R.drawable.mask); 
+		resourcePrefix="tipo"+Preferences.getChangeFont(context);
+		bmp=BitmapFactory.decodeResource(context.getResources(), R.drawable.fondonegro); 
 		// A bitmap decoded from a resource is immutable; the Canvas needs a mutable ARGB_8888
 		// copy.
 		bmp= bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -230,7 +230,7 @@ class TextQuad {
 			i+=1;
 		}
 
-		Bitmap bmp_aux= BitmapFactory.decodeResource(context.getResources(), R.drawable.c0020);
+		Bitmap bmp_aux= BitmapFactory.decodeResource(context.getResources(), R.drawable.espacio);
 		////////////          CREATE THE GLYPHS
 		////////////  IF THE STRING IS SMALL, PLACE IT IN A SINGLE ROW
 		if ((nspaces>0) && (N>8)){
@@ -258,10 +258,10 @@ class TextQuad {
 				int fill_height=170-v_centered;
 
 				//Draw both
-				TextQuad.drawGlyphs(nleft, actCharacter, left,R.drawable.c0020,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
+				TextQuad.drawGlyphs(nleft, actCharacter, left,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 				fill_widht=(int) ((512-nright*current_wide)/2); //CENTER 2nd row
 				fill_height=341-v_centered;
-				TextQuad.drawGlyphs(nright, actCharacter, right, R.drawable.c0020,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
+				TextQuad.drawGlyphs(nright, actCharacter, right, R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 
 				///   MORE THAN ONE DIVIDER, THREE ROWS
 			} else {
@@ -291,20 +291,20 @@ class TextQuad {
 				// Row centers sit at 128, 256 and 384, the quarter lines of 512.
 				int fill_height=128-v_centered;
 				// Draw the three
-				TextQuad.drawGlyphs(nfirst, actCharacter, first_s,R.drawable.c0020,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
+				TextQuad.drawGlyphs(nfirst, actCharacter, first_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 				fill_widht=(int) ((512-nsecond*current_wide)/2); //CENTER 2nd row
 				fill_height=256-v_centered;
-				TextQuad.drawGlyphs(nsecond, actCharacter, second_s,R.drawable.c0020,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
+				TextQuad.drawGlyphs(nsecond, actCharacter, second_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 				fill_widht=(int) ((512-nthird*current_wide)/2); //CENTER 3rd row
 				fill_height=384-v_centered;
-				TextQuad.drawGlyphs(nthird, actCharacter, third_s,R.drawable.c0020,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
+				TextQuad.drawGlyphs(nthird, actCharacter, third_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 			}
 			////    NO DIVIDERS OR SHORT STRING, ONE ROW
 		}else{
 			current_wide=glyphSize(c.length());
 			// A single row starts at x = 20 rather than being centered, and is centered vertically
 			// on 256.
-			TextQuad.drawGlyphs(N, actCharacter, c, R.drawable.c0020,bmp_aux, context, current_wide, 20, 256-(int) current_wide/2, textc);
+			TextQuad.drawGlyphs(N, actCharacter, c, R.drawable.espacio,bmp_aux, context, current_wide, 20, 256-(int) current_wide/2, textc);
 		}
 		/////////////////////////////////////////////////////////
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);

@@ -15,8 +15,8 @@ public class VideoPrefs extends Activity {
         // Static handle to the most recently created instance; each onCreate overwrites it.
         instance = this;
 		try {
-            ((Button) findViewById(R.id.button_save)).setOnClickListener(new CancelClickListener(this));
-            ((Button) findViewById(R.id.button_cancel)).setOnClickListener(new SaveClickListener(this));
+            ((Button) findViewById(R.id.button_save)).setOnClickListener(new SaveClickListener(this));
+            ((Button) findViewById(R.id.button_cancel)).setOnClickListener(new CancelClickListener(this));
         } catch (Exception e) {
             // Any failure while wiring the buttons shows an error toast instead of crashing.
             Toast.makeText(getApplicationContext(), R.string.error_failed, 1).show();

@@ -42,6 +42,8 @@ public class Wallpaper extends WallpaperService {
 		SurfaceHolder holder;
 
 		Runnable startTask;
+		/** The service itself: the context the renderer reads its settings through. */
+		final Wallpaper wallpaper = Wallpaper.this;
 		private Bundle touchState;
 		private GlEngine() {
 			super();

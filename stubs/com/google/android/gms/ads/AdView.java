@@ -1,0 +1,81 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the SDK's banner view (ad services are not rebuilt). A load answers on the main
+ * thread, as the SDK does: offline it fails with no fill; once a test has called
+ * {@link MobileAds#setTestFill}, it loads. a / b / c are the SDK's short names of destroy, pause
+ * and resume.
+ */
+public class AdView extends FrameLayout {
+    private AdListener listener;
+    private String adUnitId;
+    private AdSize adSize;
+    private boolean destroyed;
+    private boolean paused;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final boolean filled = MobileAds.fill;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || listener == null) {
+                    return;
+                }
+                if (filled) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void a() {
+        destroy();
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public void c() {
+        resume();
+    }
+}

@@ -1,0 +1,72 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the SDK's full-screen ad (not rebuilt). A load answers on the main thread:
+ * offline with no fill, loaded only after a test's {@link MobileAds#setTestFill}. b is the
+ * SDK's isLoaded, c its show: the ad opens, and closes when the user leaves it, which here is
+ * the next turn of the main thread.
+ */
+public class InterstitialAd {
+    private AdListener listener;
+    private String adUnitId;
+    private boolean loaded;
+    private int shown;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final boolean filled = MobileAds.fill;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = filled;
+                if (listener == null) {
+                    return;
+                }
+                if (filled) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean b() {
+        return loaded;
+    }
+
+    public int getShownCount() {
+        return shown;
+    }
+
+    public void c() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        shown++;
+        if (listener != null) {
+            listener.onAdOpened();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdClosed();
+                }
+            });
+        }
+    }
+}

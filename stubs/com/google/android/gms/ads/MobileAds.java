@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Mobile Ads SDK entry point (not rebuilt here). Offline, as this machine is, no
+ * ad is served; only a test's own call to {@link #setTestFill} makes loads succeed.
+ */
+public class MobileAds {
+    static boolean fill = false;
+
+    public static void initialize(Context context, String applicationId) {
+    }
+
+    /** For tests only: whether ad loads are filled from now on. */
+    public static void setTestFill(boolean serve) {
+        fill = serve;
+    }
+}

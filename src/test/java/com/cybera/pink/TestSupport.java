@@ -1,0 +1,85 @@
+package com.cybera.pink;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.MobileAds;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the process state the app keeps in statics, prefs, and a GL10 that records its calls. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** A new process: the statics the app keeps start as they do on a fresh start, services offline. */
+    static void freshProcess() {
+        AppSettings.adsAllowed = true;
+        AppSettings.inEurope = false;
+        AppSettings.consentStatus = ConsentStatus.UNKNOWN;
+        AppSettings.consentFormShown = false;
+        AppSettings.itemIndex = -1;
+        AppSettings.showAds = true;
+        AppSettings.adsEnabledFlag = false;
+        AppSettings.checkAfterRestart = false;
+        AppSettings.keepRecording = false;
+        AppSettings.bannerLoaded = false;
+        RotatingRenderer.autoSpin = true;
+        RotatingRenderer.velocityX = null;
+        RotatingRenderer.velocityY = null;
+        Wallpaper.touchEnabled = true;
+        MobileAds.setTestFill(false);
+        ConsentInformation.setTestAnswer(null, false);
+        ConsentForm.setTestChoice(null, false);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** A user who has been here before: no first-launch name dialog, no rate prompt due. */
+    static void returningUser() {
+        prefs().edit().putInt("minutoEntry", -1).putInt("rateIt", -5).commit();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A GL10 that has no driver behind it: it records each call as "name arg, arg". */
+    static GL10 recordingGl(final List<String> calls) {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            List<String> values = new ArrayList<>();
+            for (Object arg : args == null ? new Object[0] : args) {
+                values.add(String.valueOf(arg));
+            }
+            calls.add(method.getName() + " " + String.join(", ", values));
+            Class<?> type = method.getReturnType();
+            return type == int.class ? 0 : type == boolean.class ? false : null;
+        });
+    }
+}

@@ -3,7 +3,10 @@ package com.cybera.pink;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
@@ -64,6 +67,20 @@ final class TestSupport {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** Clicks the settings item with this key through the settings list, as a tap does. */
+    static void clickPreference(Preferences settings, String key) {
+        PreferenceScreen screen = settings.getPreferenceScreen();
+        ListAdapter items = screen.getRootAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (key.equals(((Preference) items.getItem(i)).getKey())) {
+                screen.onItemClick(null, null, i, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no settings item " + key);
     }
 
     static Application app() {

@@ -33,7 +33,7 @@ public class ConsentForm {
 
     public void a() {
         final ConsentStatus choice = testChoice;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (choice == null) {
@@ -43,7 +43,7 @@ public class ConsentForm {
                     listener.a();
                 }
             }
-        });
+        }, ConsentInformation.ROUND_TRIP_MS);
     }
 
     public void b() {

@@ -11,6 +11,8 @@ import android.os.Looper;
  * in the EEA or at an unknown place.
  */
 public class ConsentInformation {
+    /** Requests and form loads answer after this network round trip, on the main thread. */
+    static final long ROUND_TRIP_MS = 200;
     private static ConsentInformation instance;
     private static ConsentStatus answer;
     private static boolean answerInEea;
@@ -35,7 +37,7 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
         final ConsentStatus answered = answer;
         final boolean inEea = answerInEea;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (answered == null) {
@@ -48,7 +50,7 @@ public class ConsentInformation {
                 }
                 listener.onConsentInfoUpdated(status);
             }
-        });
+        }, ROUND_TRIP_MS);
     }
 
     public void setConsentStatus(ConsentStatus status) {

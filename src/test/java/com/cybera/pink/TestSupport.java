@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +60,9 @@ final class TestSupport {
         prefs().edit().putInt("minutoEntry", -1).putInt("rateIt", -5).commit();
     }
 
+    /** Lets a second pass on the main thread: the services' answers come in. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static Object field(Object owner, String name) throws Exception {

@@ -36,7 +36,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         final boolean filled = MobileAds.fill;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {
@@ -48,7 +48,7 @@ public class AdView extends FrameLayout {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, MobileAds.ROUND_TRIP_MS);
     }
 
     public boolean isPaused() {

@@ -29,7 +29,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         final boolean filled = MobileAds.fill;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = filled;
@@ -42,7 +42,7 @@ public class InterstitialAd {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, MobileAds.ROUND_TRIP_MS);
     }
 
     public boolean b() {

@@ -7,6 +7,8 @@ import android.content.Context;
  * ad is served; only a test's own call to {@link #setTestFill} makes loads succeed.
  */
 public class MobileAds {
+    /** Every load answers after this network round trip, on the main thread. */
+    static final long ROUND_TRIP_MS = 200;
     static boolean fill = false;
 
     public static void initialize(Context context, String applicationId) {

@@ -28,21 +28,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean filled = MobileAds.fill;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loaded = filled;
-                if (listener == null) {
-                    return;
-                }
-                if (filled) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        }, MobileAds.ROUND_TRIP_MS);
+        MobileAds.answerLoad(filled -> {
+            loaded = filled;
+            MobileAds.tell(listener, filled);
+        });
     }
 
     public boolean b() {
@@ -61,12 +50,7 @@ public class InterstitialAd {
         shown++;
         if (listener != null) {
             listener.onAdOpened();
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdClosed();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdClosed());
         }
     }
 }

@@ -179,17 +179,21 @@ public class AdsConsentTest {
     }
 
     @Test
-    public void pauseAndResumeReachTheAdViews() {
+    public void pauseResumeAndDestroyReachTheAdViews() {
         ActivityController<DesktopActivity> main = Robolectric.buildActivity(DesktopActivity.class).setup();
         main.pause();
         assertTrue(main.get().bannerAd.isPaused());
         main.resume();
         assertFalse(main.get().bannerAd.isPaused());
+        main.pause().stop().destroy();
+        assertTrue(main.get().bannerAd.isDestroyed());
 
         ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class).setup();
         settings.pause();
         assertTrue(settings.get().bannerAd.isPaused());
         settings.resume();
         assertFalse(settings.get().bannerAd.isPaused());
+        settings.pause().stop().destroy();
+        assertTrue(settings.get().bannerAd.isDestroyed());
     }
 }

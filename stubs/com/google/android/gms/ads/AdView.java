@@ -44,6 +44,10 @@ public class AdView extends FrameLayout {
         return paused;
     }
 
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
     public void destroy() {
         destroyed = true;
     }

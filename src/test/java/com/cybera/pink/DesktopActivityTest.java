@@ -79,7 +79,7 @@ public class DesktopActivityTest {
     }
 
     @Test
-    public void nameDialogStripsForbiddenCharactersSavesAndRecreates() {
+    public void nameDialogStripsForbiddenCharactersAndSaves() {
         DesktopActivity activity = launchReturning();
         shadowOf(activity).clickMenuItem(R.id.textdialog);
         assertEquals(AppSettings.adPercent, ((InputFilter.LengthFilter) activity.textInput.getFilters()[0]).getMax());

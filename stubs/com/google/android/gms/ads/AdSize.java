@@ -9,11 +9,6 @@ public final class AdSize {
     public static final AdSize c = new AdSize(-1, -2);
     public static final AdSize g = new AdSize(468, 60);
 
-    final int width;
-    final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

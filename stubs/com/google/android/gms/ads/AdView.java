@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
     private AdListener listener;
-    private String adUnitId;
-    private AdSize adSize;
     private boolean destroyed;
     private boolean paused;
 
@@ -20,12 +18,12 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
+    /** Offline, no unit is ever asked for an ad, so the id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** The view takes the ad's size only from a served ad, and none is served offline. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {

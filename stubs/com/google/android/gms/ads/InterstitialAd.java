@@ -12,15 +12,14 @@ import android.os.Looper;
  */
 public class InterstitialAd {
     private AdListener listener;
-    private String adUnitId;
     private boolean loaded;
     private int shown;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Offline, no unit is ever asked for an ad, so the id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

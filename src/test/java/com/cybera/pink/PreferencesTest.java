@@ -42,7 +42,6 @@ public class PreferencesTest {
 
     /** The settings of a user who has seen them before: no first-visit rate dialog. */
     private static Preferences open() {
-        prefs().edit().putBoolean("firstAccessForSettings", false).commit();
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         idle();
         return settings;
@@ -120,6 +119,7 @@ public class PreferencesTest {
     }
 
     private static AlertDialog firstVisitRateDialog() throws InterruptedException {
+        prefs().edit().putBoolean("firstAccessForSettings", true).commit();
         Robolectric.buildActivity(Preferences.class).setup();
         assertFalse(prefs().getBoolean("firstAccessForSettings", true));
         Thread.sleep(1500);
@@ -141,7 +141,6 @@ public class PreferencesTest {
         prefs().edit().putInt("rateIt", 3).commit();
         DesktopActivityTest.click(firstVisitRateDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, prefs().getInt("rateIt", 0));
-        prefs().edit().putBoolean("firstAccessForSettings", true).commit();
         AppSettings.itemIndex = -1;
         firstVisitRateDialog().cancel();
         idle();

@@ -30,8 +30,12 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** A new process: the statics the app keeps start as they do on a fresh start, services offline. */
+    /**
+     * A new process: the statics the app keeps start as they do on a fresh start, services offline.
+     * The settings count as seen: a first visit's rate dialog comes from a thread, a second later.
+     */
     static void freshProcess() {
+        prefs().edit().putBoolean("firstAccessForSettings", false).commit();
         AppSettings.adsAllowed = true;
         AppSettings.inEurope = false;
         AppSettings.consentStatus = ConsentStatus.UNKNOWN;

@@ -458,7 +458,7 @@ public class DesktopActivity extends Activity {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                             if (actionId == EditorInfo.IME_ACTION_DONE
-                                    || (event.getAction() == KeyEvent.ACTION_DOWN
+                                    || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(
@@ -660,10 +660,11 @@ public class DesktopActivity extends Activity {
                                         if (!videoFile.isDirectory()) {
                                             AppSettings.downloadDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
                                             videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
-                                        } else {
-                                            videoFilePathFound = false;
-                                            recording = false;
-                                            Toast.makeText(getApplicationContext(), R.string.data19, Toast.LENGTH_LONG).show();
+                                            if (!videoFile.isDirectory()) {
+                                                videoFilePathFound = false;
+                                                recording = false;
+                                                Toast.makeText(getApplicationContext(), R.string.data19, Toast.LENGTH_LONG).show();
+                                            }
                                         }
                                     }
                                 }
@@ -785,6 +786,10 @@ public class DesktopActivity extends Activity {
                                 return;
                             }
                             if (resultCode != RESULT_OK) {
+                                // Refused: nothing records, and the prepared recorder is reset
+                                // so the next tap starts over.
+                                recording = false;
+                                mediaRecorder.reset();
                                 Toast.makeText(this, 2131624047, Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -1049,6 +1054,8 @@ public class DesktopActivity extends Activity {
                 // Cleared first, so stopRecording cannot return early on it.
                 AppSettings.keepRecording = false;
                 stopRecording();
+                // Each instance makes its own recorder, so it is released with the instance.
+                mediaRecorder.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1070,7 +1077,6 @@ public class DesktopActivity extends Activity {
         if (secondaryBannerAd != null) {
             secondaryBannerAd.a();
         }
-        super.onDestroy();
         try {
             stopProjection();
         } catch (Exception e) {
@@ -1188,11 +1194,17 @@ public class DesktopActivity extends Activity {
                                                     try {
                                                         if (Build.VERSION.SDK_INT > 21 && isAdTimeAllowed(1)) {
                                                             Thread.sleep(1000);
-                                                            if (secondaryBannerAd != null
-                                                                    && !bannerShown && secondBannerShown) {
-                                                                bannerShown = true;
-                                                                bannerLayout.addView(secondaryBannerAd, bannerParams);
-                                                            }
+                                                            // Views and the shared flags are
+                                                            // only touched on the UI thread.
+                                                            runOnUiThread(new Runnable() {
+                                                                public void run() {
+                                                                    if (secondaryBannerAd != null
+                                                                            && !bannerShown && secondBannerShown) {
+                                                                        bannerShown = true;
+                                                                        bannerLayout.addView(secondaryBannerAd, bannerParams);
+                                                                    }
+                                                                }
+                                                            });
                                                         }
                                                     } catch (Exception e) {
                                                     }
@@ -1214,16 +1226,20 @@ public class DesktopActivity extends Activity {
                             try {
                                 Thread.sleep(1000);
                                 if (Build.VERSION.SDK_INT > 21 && isAdTimeAllowed(1)) {
-                                    if (secondaryBannerAd != null) {
-                                        if (secondBannerShown) {
-                                            if (!bannerShown) {
-                                                if (AppSettings.showAds) {
-                                                    bannerShown = true;
-                                                    bannerLayout.addView(secondaryBannerAd, bannerParams);
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            if (secondaryBannerAd != null) {
+                                                if (secondBannerShown) {
+                                                    if (!bannerShown) {
+                                                        if (AppSettings.showAds) {
+                                                            bannerShown = true;
+                                                            bannerLayout.addView(secondaryBannerAd, bannerParams);
+                                                        }
+                                                    }
                                                 }
                                             }
                                         }
-                                    }
+                                    });
                                 }
                             } catch (Exception e) {
                             }

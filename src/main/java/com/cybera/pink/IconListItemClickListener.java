@@ -20,7 +20,10 @@ class IconListItemClickListener implements View.OnClickListener {
         view.requestFocus();
 
 		holder.owner.getDialog().dismiss();
-		holder.owner.callChangeListener(holder.owner.entryValues[position]);
+		// A change listener that rejects the value leaves the stored choice as it was.
+		if (!holder.owner.callChangeListener(holder.owner.entryValues[position])) {
+			return;
+		}
 		holder.owner.editor.putString(holder.owner.key, holder.owner.entryValues[position].toString());
 		holder.owner.selectedIndex = position;
 		holder.owner.editor.commit();

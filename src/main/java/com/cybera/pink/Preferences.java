@@ -436,7 +436,7 @@ public class Preferences extends PreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
         packageName=getPackageName();
 
-        anchoPantalla = new DisplayMetrics().widthPixels;
+        anchoPantalla = getResources().getDisplayMetrics().widthPixels;
 
         try {
             calendar = new GregorianCalendar();

@@ -94,7 +94,8 @@ class RotatingRenderer implements GLSurfaceView.Renderer {
         // 2^(10/10)/80 = 0.025, and 10 gives 2^2/80 = 0.05.
         float multiplier       = (float) Math.pow(2, (speedBar/10)) /  80;
 
-        // Touch handling is switched on exactly when the interactive preference is off.
+        // touchEnabled is the inverse of the interactive preference: the touch handlers steer only
+        // while it is false, that is while interactive is on.
         Wallpaper.touchEnabled = Preferences.getInteractive(context) ? false : true;
         float setX = 0;
         float setY = 0;

@@ -142,6 +142,16 @@ public class AdsConsentTest {
         activity.bannerLayout.removeAllViews();
         activity.showSecondBanner();
         assertSame(activity.secondaryBannerAd, activity.bannerLayout.getChildAt(0));
+
+        activity.bannerShown = false;
+        activity.secondBannerShown = false;
+        activity.bannerLayout.removeAllViews();
+        activity.loadSecondBanner();
+        idle();
+        Thread.sleep(1500);
+        idle();
+        assertEquals("a second banner that loads with none in place is attached a second later", 1, activity.bannerLayout.getChildCount());
+        assertSame(activity.secondaryBannerAd, activity.bannerLayout.getChildAt(0));
     }
 
     @Test

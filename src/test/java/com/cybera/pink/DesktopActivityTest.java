@@ -93,6 +93,8 @@ public class DesktopActivityTest {
         DesktopActivity activity = launchReturning();
         shadowOf(activity).clickMenuItem(R.id.textdialog);
         activity.textInput.setText("Lu<i>s");
+        activity.textInput.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse("a soft key other than Done, with no key event, saves nothing", prefs().contains("userText"));
         activity.textInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Luis", prefs().getString("userText", null));
     }

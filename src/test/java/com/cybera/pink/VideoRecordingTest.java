@@ -192,7 +192,7 @@ public class VideoRecordingTest {
     }
 
     @Test
-    public void refusedCaptureShowsTheToast() throws Exception {
+    public void refusedCaptureShowsTheToastAndStartsOver() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         chooseOptions(true, true, true, true);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
@@ -200,7 +200,10 @@ public class VideoRecordingTest {
                 .createScreenCaptureIntent().getComponent(), capture.intent.getComponent());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(0x7f0e006f), ShadowToast.getTextOfLatestToast());
-        assertEquals(ShadowMediaRecorder.STATE_PREPARED, recorder().getState());
+        assertFalse(activity.recording);
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, recorder().getState());
+        shadowOf(activity).clickMenuItem(R.id.videocenter);
+        assertEquals("the next tap starts over", 1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

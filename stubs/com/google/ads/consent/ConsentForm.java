@@ -7,10 +7,9 @@ import android.os.Looper;
 import java.net.URL;
 
 /**
- * Stand-in for the consent SDK's consent form (not rebuilt). a loads it: offline, as here, the
- * load fails; after a test's own {@link #setTestChoice} it loads, and b shows it, which closes
- * it with that choice as the user's. The builder's d, c and b offer personalized ads,
- * non-personalized ads and the ad-free option; a builds.
+ * Stand-in for the consent SDK's consent form (not rebuilt). Offline, as here, a load fails;
+ * after a test's own {@link #setTestChoice} it loads, and shown, it closes with that choice as
+ * the user's.
  */
 public class ConsentForm {
     private static ConsentStatus testChoice;
@@ -31,7 +30,7 @@ public class ConsentForm {
         testAdFree = adFree;
     }
 
-    public void a() {
+    public void load() {
         final ConsentStatus choice = testChoice;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -40,18 +39,18 @@ public class ConsentForm {
                     listener.onConsentFormError("The consent form could not be loaded.");
                 } else {
                     loaded = true;
-                    listener.a();
+                    listener.onConsentFormLoaded();
                 }
             }
         }, ConsentInformation.ROUND_TRIP_MS);
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        listener.b();
+        listener.onConsentFormOpened();
         listener.onConsentFormClosed(testChoice, adFreeOffered && testAdFree);
     }
 
@@ -67,20 +66,20 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder d() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder c() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder b() {
+        public Builder withAdFreeOption() {
             adFree = true;
             return this;
         }
 
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,13 +1,13 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the consent SDK's form listener: a is loaded, b is opened.
+ * Stand-in for the consent SDK's form listener.
  */
 public abstract class ConsentFormListener {
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

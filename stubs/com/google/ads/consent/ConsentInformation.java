@@ -7,8 +7,8 @@ import android.os.Looper;
 /**
  * Stand-in for the consent SDK's consent information (the consent service is not rebuilt). A
  * request answers on the main thread; offline, as here, it fails. Only a test's own call to
- * {@link #setTestAnswer} makes it answer a status. a is the stored status, c whether the user is
- * in the EEA or at an unknown place.
+ * {@link #setTestAnswer} makes it answer a status.
+ * The request also tells whether the user is in the EEA or at an unknown place.
  */
 public class ConsentInformation {
     /** Requests and form loads answer after this network round trip, on the main thread. */
@@ -57,11 +57,11 @@ public class ConsentInformation {
         this.status = status;
     }
 
-    public ConsentStatus a() {
+    public ConsentStatus getConsentStatus() {
         return status;
     }
 
-    public boolean c() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEeaOrUnknown;
     }
 }

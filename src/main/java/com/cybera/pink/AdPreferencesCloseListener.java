@@ -12,7 +12,7 @@ class AdPreferencesCloseListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
             // Same effect as AdPreferencesListener: ads are switched off for the process before
             // Preferences opens.

@@ -12,7 +12,7 @@ class AdPreferencesListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
             // Turns off further ads for this process, then opens Preferences; any failure is
             // ignored.

@@ -10,11 +10,11 @@ class AdRefreshListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         try {
             // Skipped while the activity is finishing or ads are not allowed.
             if (!activity.finishing && AppSettings.adsAllowed) {
-                activity.interstitialAd.c();
+                activity.interstitialAd.show();
             }
         } catch (Exception e) {
         }

@@ -10,7 +10,7 @@ class AdVisibilityListener extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // BannerAdListener2 reads this flag before it falls back to the text banner.
         activity.secondBannerShown = true;
     }

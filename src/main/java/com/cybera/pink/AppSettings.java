@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdSize;
  * Process-wide mutable ad state shared by the listeners; none of these fields are persisted here.
  */
 public class AppSettings {
-    public static final AdSize bannerSize = AdSize.c;
+    public static final AdSize bannerSize = AdSize.SMART_BANNER;
     public static final AdSize interstitialSize = bannerSize;
     public static Boolean adsAllowed = true;
     public static Boolean inEurope = false;

@@ -2,18 +2,20 @@ package com.cybera.pink;
 
 import android.os.Build;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Banner placements are tried in a chain: BANNER_FILTRO, BANNER_SIN, BANNER_320, then BANNER_TEXT.
  * After BANNER_TEXT the chain stops.
  */
-class BannerAdListener extends com.google.android.gms.ads.b_2 {
+class BannerAdListener extends AdListener {
     final Preferences preferences;
 
     BannerAdListener(Preferences preferences2) {
         this.preferences = preferences2;
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             AppSettings.bannerLoaded = true;
             // Fall back to the next banner type in the chain
@@ -32,7 +34,7 @@ class BannerAdListener extends com.google.android.gms.ads.b_2 {
         }
     }
 
-    public void d() {
+    public void onAdLoaded() {
         try {
             // addView throws if the banner still has a parent, so it is removed first. Re-adding
             // puts it last, on top.

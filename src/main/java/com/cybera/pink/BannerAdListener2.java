@@ -12,7 +12,7 @@ class BannerAdListener2 extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         try {
             // The banner is removed first so addView does not throw when the banner already has
             // this parent.

@@ -1,20 +1,22 @@
 package com.cybera.pink;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * The overlayLoaded flag decides whether BannerAdListener may fall back to BANNER_TEXT.
  */
-class BannerFlagAdListener extends com.google.android.gms.ads.b_2 {
+class BannerFlagAdListener extends AdListener {
     final Preferences preferences;
 
     BannerFlagAdListener(Preferences preferences2) {
         this.preferences = preferences2;
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         this.preferences.overlayLoaded = false;
     }
 
-    public void d() {
+    public void onAdLoaded() {
         this.preferences.overlayLoaded = true;
     }
 }

@@ -15,12 +15,12 @@ class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void a() {
-        owner.activity.consentForm.b();
+    public void onConsentFormLoaded() {
+        owner.activity.consentForm.show();
     }
 
     @Override
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     @Override

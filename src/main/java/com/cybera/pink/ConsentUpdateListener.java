@@ -2,7 +2,6 @@ package com.cybera.pink;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -21,29 +20,26 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        boolean c = ConsentInformation.getInstance(DesktopActivity.instance).c();
-        Boolean falseFlag = false;
-        Boolean trueFlag = true;
-        // When c is true, the EU flag is saved and any existing banner is cleared before consent
-        // is checked.
-        if (c) {
+        boolean inEeaOrUnknown = ConsentInformation.getInstance(DesktopActivity.instance).isRequestLocationInEeaOrUnknown();
+        // When inEeaOrUnknown is true, the EU flag is saved and any existing banner is cleared
+        // before consent is checked.
+        if (inEeaOrUnknown) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(DesktopActivity.instance).edit();
             editor.putBoolean("estaEnUE", true);
             editor.commit();
-            AppSettings.inEurope = trueFlag;
-            ViewGroup viewGroup = activity.bannerAd;
-            if (viewGroup != null) {
-                viewGroup.removeAllViews();
-                activity.bannerAd.a();
+            AppSettings.inEurope = true;
+            if (activity.bannerAd != null) {
+                activity.bannerAd.removeAllViews();
+                activity.bannerAd.destroy();
             }
-            if (activity.consentInformation.a() == ConsentStatus.UNKNOWN) {
+            if (activity.consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
                 // The form is built at most once per process; later UNKNOWN updates return without
                 // loading ads.
                 if (!AppSettings.consentFormShown) {
                     AppSettings.consentFormShown = true;
                     // Ads stay off until the form closes; ConsentFormCallback re-enables them and
                     // loads ads.
-                    AppSettings.adsAllowed = falseFlag;
+                    AppSettings.adsAllowed = false;
                     editor.putBoolean("mostrarAnunciosUE", false);
                     editor.commit();
                     URL urlPrivacy = null;
@@ -52,14 +48,14 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    activity.consentForm = new ConsentForm.Builder(DesktopActivity.instance, urlPrivacy).withListener(new ConsentFormCallback(this)).d().c().b().a();
-                    activity.consentForm.a();
+                    activity.consentForm = new ConsentForm.Builder(DesktopActivity.instance, urlPrivacy).withListener(new ConsentFormCallback(this)).withPersonalizedAdsOption().withNonPersonalizedAdsOption().withAdFreeOption().build();
+                    activity.consentForm.load();
                     return;
                 }
                 return;
             }
             // A known consent status in the EU allows ads and falls through to loadAds.
-            AppSettings.adsAllowed = trueFlag;
+            AppSettings.adsAllowed = true;
             editor.putBoolean("mostrarAnunciosUE", true);
             editor.commit();
         } else {
@@ -69,8 +65,8 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
             editor.commit();
             editor.putBoolean("estaEnUE", false);
             editor.commit();
-            AppSettings.adsAllowed = trueFlag;
-            AppSettings.inEurope = falseFlag;
+            AppSettings.adsAllowed = true;
+            AppSettings.inEurope = false;
         }
         activity.loadAds();
     }

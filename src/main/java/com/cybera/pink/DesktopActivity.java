@@ -290,14 +290,14 @@ public class DesktopActivity extends Activity {
                 // When a loaded interstitial qualifies, it is shown and Preferences is not opened
                 // on this tap. itemIndex records the minute for the gap rule in
                 // checkRateDialog.
-                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
+                if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
                     AppSettings.itemIndex = currentMinute;
-                    interstitialAdMenu.c();
+                    interstitialAdMenu.show();
                     return true;
                 } else {
-                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
+                    if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
                         AppSettings.itemIndex = currentMinute;
-                        interstitialAdAlt.c();
+                        interstitialAdAlt.show();
                         return true;
                     }
                 }
@@ -469,15 +469,15 @@ public class DesktopActivity extends Activity {
                                 // without saving the text.
                                 if (AppSettings.showAds) {
                                     if (!AppSettings.useAltInterstitial) {
-                                        if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                        if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                             AppSettings.itemIndex = currentMinute;
-                                            interstitialAdMenu.c();
+                                            interstitialAdMenu.show();
                                             return true;
                                         }
                                     } else {
-                                        if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                        if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                             AppSettings.itemIndex = currentMinute;
-                                            interstitialAdAlt.c();
+                                            interstitialAdAlt.show();
                                             return true;
                                         }
                                     }
@@ -518,15 +518,15 @@ public class DesktopActivity extends Activity {
                             DialogInterface dialog, int whichButton) {
                         if (AppSettings.showAds) {
                             if (!AppSettings.useAltInterstitial) {
-                                if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                     AppSettings.itemIndex = currentMinute;
-                                    interstitialAdMenu.c();
+                                    interstitialAdMenu.show();
                                     return;
                                 }
                             } else {
-                                if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                     AppSettings.itemIndex = currentMinute;
-                                    interstitialAdAlt.c();
+                                    interstitialAdAlt.show();
                                     return;
                                 }
                             }
@@ -889,7 +889,7 @@ public class DesktopActivity extends Activity {
         } catch (Exception e) {
         }
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -914,7 +914,7 @@ public class DesktopActivity extends Activity {
                                         startRecordingIfReady();
                                     }
                                 });
-                                snackbar.k();
+                                snackbar.show();
                             } catch (Exception ee) {
                                 Toast.makeText(getApplicationContext(), R.string.data23, Toast.LENGTH_LONG).show();
                             }
@@ -1012,10 +1012,10 @@ public class DesktopActivity extends Activity {
                 }
             }
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.resume();
             }
             if (secondaryBannerAd != null) {
-                secondaryBannerAd.c();
+                secondaryBannerAd.resume();
             }
         } catch (Exception ee) {
             noInterstitialsOnRestart = false;
@@ -1071,11 +1071,11 @@ public class DesktopActivity extends Activity {
             finish();
         }
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
 
         if (secondaryBannerAd != null) {
-            secondaryBannerAd.a();
+            secondaryBannerAd.destroy();
         }
         try {
             stopProjection();
@@ -1106,7 +1106,7 @@ public class DesktopActivity extends Activity {
                     if (AppSettings.showAds) {
                         if (bannerAd != null) {
                             bannerAd.removeAllViews();
-                            bannerAd.a();
+                            bannerAd.destroy();
                         }
                         // Once bannerShown is true, no further banner is built. Any previous view
                         // is torn down before a new one replaces it.
@@ -1117,18 +1117,18 @@ public class DesktopActivity extends Activity {
                         // size, "BANNER_320" uses another, and any other type a third.
                         if (bannerType.equals("BANNER_FILTRO") && !AppSettings.useAltBanner) {
                             bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-                            bannerAd.setAdSize(AdSize.g);
+                            bannerAd.setAdSize(AdSize.FULL_BANNER);
                         } else {
                             if (t.equals("BANNER_SIN")) {
                                 bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-                                bannerAd.setAdSize(AdSize.g);
+                                bannerAd.setAdSize(AdSize.FULL_BANNER);
                             } else {
                                 if (t.equals("BANNER_320")) {
                                     bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
-                                    bannerAd.setAdSize(AdSize.a);
+                                    bannerAd.setAdSize(AdSize.BANNER);
                                 } else {
                                     bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
-                                    bannerAd.setAdSize(AdSize.a);
+                                    bannerAd.setAdSize(AdSize.BANNER);
                                 }
                             }
                         }
@@ -1146,7 +1146,7 @@ public class DesktopActivity extends Activity {
                                     // ad is attached first keeps the layout.
                                     if (bannerAd != null && !bannerShown
                                             && AppSettings.showAds) {
-                                        bannerAd.c();
+                                        bannerAd.resume();
                                         bannerShown = true;
                                         bannerLayout.addView(bannerAd, bannerParams);
                                     }
@@ -1174,7 +1174,7 @@ public class DesktopActivity extends Activity {
                 if ((Build.VERSION.SDK_INT > 21) && (!secondBannerShown) && AppSettings.showAds) {
                     secondaryBannerAd = new AdView(this);
                     secondaryBannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
-                    secondaryBannerAd.setAdSize(AdSize.a);
+                    secondaryBannerAd.setAdSize(AdSize.BANNER);
                     AdRequest adBannerRequest = buildAdRequest();
                     secondaryBannerAd.setAdListener(new AdListener() {
                         @Override
@@ -1298,20 +1298,20 @@ public class DesktopActivity extends Activity {
                                             // Prefers an already loaded menu or alternate
                                             // interstitial, picked by useAltInterstitial. This ad
                                             // is shown only when neither qualifies.
-                                            if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                                 AppSettings.itemIndex = currentMinute;
-                                                interstitialAdMenu.c();
+                                                interstitialAdMenu.show();
                                                 return;
                                             }
                                         } else {
-                                            if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                                 AppSettings.itemIndex = currentMinute;
-                                                interstitialAdAlt.c();
+                                                interstitialAdAlt.show();
                                                 return;
                                             }
                                         }
-                                        if (interstitialAd != null && interstitialAd.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                            interstitialAd.c();
+                                        if (interstitialAd != null && interstitialAd.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                            interstitialAd.show();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1359,9 +1359,9 @@ public class DesktopActivity extends Activity {
                                 // shown at once if the activity is not finishing, the date gate
                                 // passes and adsAllowed is true.
                                 if (!finishing) {
-                                    if (interstitialAdMenu != null && interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                    if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                         AppSettings.itemIndex = currentMinute;
-                                        interstitialAdMenu.c();
+                                        interstitialAdMenu.show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -1400,9 +1400,9 @@ public class DesktopActivity extends Activity {
                         public void onAdLoaded() {
                             try {
                                 if (!finishing) {
-                                    if (interstitialAdAlt != null && interstitialAdAlt.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                    if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                         AppSettings.itemIndex = currentMinute;
-                                        interstitialAdAlt.c();
+                                        interstitialAdAlt.show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -1445,9 +1445,9 @@ public class DesktopActivity extends Activity {
                                 if (interstitialAdMenu != null) {
 
                                     if (!finishing) {
-                                        if (interstitialAdMenu.b() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
+                                        if (interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
                                             AppSettings.itemIndex = currentMinute;
-                                            interstitialAdMenu.c();
+                                            interstitialAdMenu.show();
                                         }
                                     }
                                 }
@@ -1565,7 +1565,7 @@ public class DesktopActivity extends Activity {
     }
 
     public AdRequest buildAdRequest() {
-        AdRequest bannerBuilder = new AdRequest.Builder().a();
+        AdRequest bannerBuilder = new AdRequest.Builder().build();
         // Requests carry npa=1 only when the stored consent status is NON_PERSONALIZED.
         if (AppSettings.consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
 
@@ -1573,7 +1573,7 @@ public class DesktopActivity extends Activity {
             extras.putString("npa", "1");
             AdRequest.Builder b = new AdRequest.Builder();
             b.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            bannerBuilder = b.a();
+            bannerBuilder = b.build();
         }
         return bannerBuilder;
     }

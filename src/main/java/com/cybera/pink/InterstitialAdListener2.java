@@ -32,7 +32,7 @@ class InterstitialAdListener2 extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Turns ads off for this process, then opens Preferences.
         AppSettings.showAds = false;
         activity.startActivity(new Intent(DesktopActivity.instance, Preferences.class));

@@ -202,16 +202,16 @@ public class Preferences extends PreferenceActivity {
                     isTallPortraitScreen();
                     if (adPlacement.equals("BANNER_FILTRO") && !AppSettings.bannerLoaded) {
                         bannerAd.setAdUnitId("YOUR_FILTER_BANNER_AD_UNIT_ID");
-                        bannerAd.setAdSize(AdSize.g);
+                        bannerAd.setAdSize(AdSize.FULL_BANNER);
                     } else if (adPlacement.equals("BANNER_SIN")){
-                        bannerAd.setAdSize(AdSize.g);
+                        bannerAd.setAdSize(AdSize.FULL_BANNER);
                     } else {
                         if (adPlacement.equals("BANNER_320")) {
                             bannerAd.setAdUnitId("YOUR_320_BANNER_AD_UNIT_ID");
                         } else {
                             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                         }
-                        bannerAd.setAdSize(AdSize.a);
+                        bannerAd.setAdSize(AdSize.BANNER);
                     }
 
                     bannerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -399,7 +399,7 @@ public class Preferences extends PreferenceActivity {
                         if (AppSettings.adsAllowed) {
                             overlayBannerAd = new AdView(this);
                             overlayBannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-                            overlayBannerAd.setAdSize(AdSize.a);
+                            overlayBannerAd.setAdSize(AdSize.BANNER);
                             AdRequest adRequest = buildAdRequest();
                             //  Set Ad listener to the AdView
                             overlayBannerAd.setAdListener(new BannerFlagAdListener(this));

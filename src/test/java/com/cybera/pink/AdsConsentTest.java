@@ -170,7 +170,7 @@ public class AdsConsentTest {
         activity.finishing = true;
         idle();
         assertEquals(0, next.getShownCount());
-        assertTrue(next.b());
+        assertTrue(next.isLoaded());
     }
 
     @Test

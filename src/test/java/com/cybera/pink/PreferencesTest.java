@@ -166,12 +166,12 @@ public class PreferencesTest {
                 {"BANNER_TEXT", "BANNER_TEXT"}};
         for (String[] step : steps) {
             settings.adPlacement = step[0];
-            listener.a(3);
+            listener.onAdFailedToLoad(3);
             assertEquals(step[1], settings.adPlacement);
         }
         settings.overlayLoaded = true;
         settings.adPlacement = "BANNER_320";
-        listener.a(3);
+        listener.onAdFailedToLoad(3);
         assertEquals("a loaded overlay ends the chain before the text banner", "BANNER_320", settings.adPlacement);
     }
 

@@ -33,9 +33,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest(this);
         }
-
-        public AdRequest a() {
-            return build();
-        }
     }
 }

@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the SDK's banner view (ad services are not rebuilt). A load answers on the main
  * thread, as the SDK does: offline it fails with no fill; once a test has called
- * {@link MobileAds#setTestFill}, it loads. a / b / c are the SDK's short names of destroy, pause
- * and resume.
+ * {@link MobileAds#setTestFill}, it loads.
  */
 public class AdView extends FrameLayout {
     private AdListener listener;
@@ -56,17 +55,5 @@ public class AdView extends FrameLayout {
 
     public void resume() {
         paused = false;
-    }
-
-    public void a() {
-        destroy();
-    }
-
-    public void b() {
-        pause();
-    }
-
-    public void c() {
-        resume();
     }
 }

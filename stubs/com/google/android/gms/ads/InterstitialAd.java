@@ -6,9 +6,9 @@ import android.os.Looper;
 
 /**
  * Stand-in for the SDK's full-screen ad (not rebuilt). A load answers on the main thread:
- * offline with no fill, loaded only after a test's {@link MobileAds#setTestFill}. b is the
- * SDK's isLoaded, c its show: the ad opens, and closes when the user leaves it, which here is
- * the next turn of the main thread.
+ * offline with no fill, loaded only after a test's {@link MobileAds#setTestFill}.
+ * Shown, the ad opens, and closes when the user leaves it, which here is the next turn of the
+ * main thread.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -33,7 +33,7 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -41,7 +41,7 @@ public class InterstitialAd {
         return shown;
     }
 
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the UI library's snackbar (the library is not part of this project): a bar with
- * its text and action button at the bottom of the given view's window. k is the library's show.
+ * its text and action button at the bottom of the given view's window.
  * The bar stays until its action is pressed.
  */
 public class Snackbar {
@@ -51,7 +51,7 @@ public class Snackbar {
         return this;
     }
 
-    public void k() {
+    public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }

@@ -1,9 +1,9 @@
 package com.google.android.material.internal;
 
 /**
- * Stand-in for the UI library's navigation menu item view (not part of this project): y is
- * whether its item is checkable.
+ * Stand-in for the UI library's navigation menu item view (not part of this project): whether
+ * its item is checkable.
  */
 public class NavigationMenuItemView {
-    boolean y;
+    boolean checkable;
 }

@@ -11,8 +11,10 @@ import android.view.Gravity;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.R;
-import com.google.android.material.j.b_2;
+import com.google.android.material.stateful.ExtendableSavedState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,24 +35,24 @@ public class MaterialFragmentsTest {
                 .addAttribute(android.R.attr.foregroundGravity, "bottom")
                 .addAttribute(R.attr.foregroundInsidePadding, "false")
                 .build();
-        d layout = new d(RuntimeEnvironment.getApplication(), attrs);
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(RuntimeEnvironment.getApplication(), attrs);
         assertEquals(Gravity.BOTTOM, layout.getForegroundGravity());
-        assertFalse(layout.t);
+        assertFalse(layout.foregroundInsidePadding);
         layout.setPadding(10, 10, 10, 10);
         layout.layout(0, 0, 200, 100);
         layout.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
         // A 48 x 48 icon at the bottom of the padded area, centred across it.
         assertEquals(new Rect(76, 42, 124, 90), layout.getForeground().getBounds());
 
-        layout.t = true;
-        layout.u = true;
+        layout.foregroundInsidePadding = true;
+        layout.foregroundBoundsChanged = true;
         layout.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
         assertEquals(new Rect(76, 52, 124, 100), layout.getForeground().getBounds());
     }
 
     @Test
     public void setForegroundGravityFillsAMissingAxis() {
-        d layout = new d(RuntimeEnvironment.getApplication());
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(RuntimeEnvironment.getApplication());
         layout.setForegroundGravity(Gravity.BOTTOM);
         assertEquals(Gravity.BOTTOM | Gravity.START, layout.getForegroundGravity());
         layout.setForegroundGravity(Gravity.RIGHT);
@@ -63,38 +65,38 @@ public class MaterialFragmentsTest {
     public void extendableSavedStateRoundTripsThroughAParcel() {
         Bundle superState = new Bundle();
         superState.putInt("scroll", 7);
-        b_2 state = new b_2(superState);
+        ExtendableSavedState state = new ExtendableSavedState(superState);
         Bundle first = new Bundle();
         first.putString("title", "Pink");
-        state.c.put("toolbar", first);
-        state.c.put("empty", new Bundle());
+        state.extendableStates.put("toolbar", first);
+        state.extendableStates.put("empty", new Bundle());
 
         Parcel parcel = Parcel.obtain();
         state.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        b_2 back = ((Parcelable.ClassLoaderCreator<b_2>) b_2.CREATOR).createFromParcel(parcel, getClass().getClassLoader());
-        assertEquals(2, back.c.size());
-        assertEquals("toolbar", back.c.b(0));
-        assertEquals("Pink", back.c.d(0).getString("title"));
-        assertEquals("empty", back.c.b(1));
+        ExtendableSavedState back = ((Parcelable.ClassLoaderCreator<ExtendableSavedState>) ExtendableSavedState.CREATOR).createFromParcel(parcel, getClass().getClassLoader());
+        assertEquals(2, back.extendableStates.size());
+        assertEquals("toolbar", back.extendableStates.keyAt(0));
+        assertEquals("Pink", back.extendableStates.valueAt(0).getString("title"));
+        assertEquals("empty", back.extendableStates.keyAt(1));
         assertEquals(7, ((Bundle) back.getSuperState()).getInt("scroll"));
     }
 
     @Test
     public void checkableButtonReportsItsCheckedState() {
         CheckableImageButton button = new CheckableImageButton(RuntimeEnvironment.getApplication());
-        a_2 delegate = new a_2(button);
+        CheckableImageButtonAccessibilityDelegate delegate = new CheckableImageButtonAccessibilityDelegate(button);
         AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain();
         AccessibilityEvent event = AccessibilityEvent.obtain();
-        delegate.a(button, new androidx.core.i.a.c(info));
-        delegate.b(button, event);
+        delegate.onInitializeAccessibilityNodeInfo(button, AccessibilityNodeInfoCompat.wrap(info));
+        delegate.onInitializeAccessibilityEvent(button, event);
         assertTrue(info.isCheckable());
         assertFalse(info.isChecked());
         assertFalse(event.isChecked());
 
         button.setChecked(true);
-        delegate.a(button, new androidx.core.i.a.c(info));
-        delegate.b(button, event);
+        delegate.onInitializeAccessibilityNodeInfo(button, AccessibilityNodeInfoCompat.wrap(info));
+        delegate.onInitializeAccessibilityEvent(button, event);
         assertTrue(info.isChecked());
         assertTrue(event.isChecked());
     }
@@ -102,12 +104,12 @@ public class MaterialFragmentsTest {
     @Test
     public void navigationItemReportsWhetherItIsCheckable() {
         NavigationMenuItemView item = new NavigationMenuItemView();
-        e delegate = new e(item);
+        NavigationMenuItemAccessibilityDelegate delegate = new NavigationMenuItemAccessibilityDelegate(item);
         AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain();
-        delegate.a(new CheckableImageButton(RuntimeEnvironment.getApplication()), new androidx.core.i.a.c(info));
+        delegate.onInitializeAccessibilityNodeInfo(new CheckableImageButton(RuntimeEnvironment.getApplication()), AccessibilityNodeInfoCompat.wrap(info));
         assertFalse(info.isCheckable());
-        item.y = true;
-        delegate.a(new CheckableImageButton(RuntimeEnvironment.getApplication()), new androidx.core.i.a.c(info));
+        item.checkable = true;
+        delegate.onInitializeAccessibilityNodeInfo(new CheckableImageButton(RuntimeEnvironment.getApplication()), AccessibilityNodeInfoCompat.wrap(info));
         assertTrue(info.isCheckable());
     }
 }

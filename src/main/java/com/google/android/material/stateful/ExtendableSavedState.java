@@ -1,22 +1,21 @@
-package com.google.android.material.j;
-
-import a.a.i;
+package com.google.android.material.stateful;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.customview.a.c;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that also carries a map of named {@link Bundle}s.
  */
-public class b_2 extends c {
-  public static final Parcelable.Creator<b_2> CREATOR = new a_2();
+public class ExtendableSavedState extends AbsSavedState {
+  public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new ExtendableSavedStateCreator();
 
-  public final i<String, Bundle> c;
+  public final SimpleArrayMap<String, Bundle> extendableStates;
 
-  b_2(Parcel source, ClassLoader loader) {
+  ExtendableSavedState(Parcel source, ClassLoader loader) {
     super(source, loader);
     // Read order must match writeToParcel: the count, then the keys, then the bundles.
     int size = source.readInt();
@@ -26,15 +25,15 @@ public class b_2 extends c {
     source.readStringArray(keys);
     Bundle[] states = new Bundle[size];
     source.readTypedArray(states, Bundle.CREATOR);
-    this.c = new i<>(size);
+    this.extendableStates = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
-      this.c.put(keys[i], states[i]);
+      this.extendableStates.put(keys[i], states[i]);
     }
   }
 
-  public b_2(Parcelable superState) {
+  public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    this.c = new i<>();
+    this.extendableStates = new SimpleArrayMap<>();
   }
 
   @Override
@@ -42,7 +41,7 @@ public class b_2 extends c {
     return "ExtendableSavedState{"
            + Integer.toHexString(System.identityHashCode(this))
            + " states="
-           + c
+           + extendableStates
            + "}";
   }
 
@@ -50,13 +49,13 @@ public class b_2 extends c {
   public void writeToParcel(Parcel dest, int flags) {
     super.writeToParcel(dest, flags);
     // Keys and bundles at the same index form one entry; a size of zero writes two empty arrays.
-    int size = c.size();
+    int size = extendableStates.size();
     dest.writeInt(size);
     String[] keys = new String[size];
     Bundle[] states = new Bundle[size];
     for (int i = 0; i < size; i++) {
-      keys[i] = this.c.b(i);
-      states[i] = this.c.d(i);
+      keys[i] = this.extendableStates.keyAt(i);
+      states[i] = this.extendableStates.valueAt(i);
     }
     dest.writeStringArray(keys);
     dest.writeTypedArray(states, 0);

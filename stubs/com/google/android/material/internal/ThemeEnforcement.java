@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the UI library's theme helper (not part of this project): a obtains the styled
+ * Stand-in for the UI library's theme helper (not part of this project): obtains the styled
  * attributes from the framework.
  */
-public final class h {
-    public static TypedArray a(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+public final class ThemeEnforcement {
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
         return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
     }
 }

@@ -11,12 +11,12 @@ class AdVisibilityListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        // BannerAdListener2 reads this flag before it falls back to the text banner.
+        // DesktopBannerAdListener reads this flag before it falls back to the text banner.
         activity.secondBannerShown = true;
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.secondBannerShown = false;
     }
 }

@@ -18,8 +18,8 @@ public class AppSettings {
     public static boolean bannerLoaded = false;
     public static boolean consentFormShown = false;
     public static int bannerIndex = -1;
-    public static int itemIndex = -1;
-    public static int adPercent = 50;
+    public static int lastAdMinute = -1;
+    public static int maxTextLength = 50;
     public static boolean adsPaused = false;
     public static boolean showAds = true;
     public static boolean shownOnce = false;
@@ -32,17 +32,17 @@ public class AppSettings {
     public static final Integer bannerIntervalMs = 3000000;
     public static final Integer interstitialIntervalMs = 500000;
     public static long maxFileSize = 1000000000;
-    public static String downloadDir = Environment.DIRECTORY_DOWNLOADS;
-    public static Integer sizeLimit = 2000000;
+    public static String videoDirectory = Environment.DIRECTORY_DOWNLOADS;
+    public static Integer highVideoBitRate = 2000000;
     /**
-     * Refers to the same Integer as sizeLimit; assigning a new value to one leaves the other
+     * Refers to the same Integer as highVideoBitRate; assigning a new value to one leaves the other
      * unchanged.
      */
-    public static Integer cacheLimit = sizeLimit;
-    public static String videoFolder = "/sampleStudioPinkVideo";
+    public static Integer lowVideoBitRate = highVideoBitRate;
+    public static String videoFilePrefix = "/sampleStudioPinkVideo";
     public static String videoExtension = ".mp4";
     public static String videoExtensionAlt = ".3gpp";
-    public static Boolean adsEnabledFlag = false;
+    public static Boolean startRecordingOnResume = false;
     /** Set when the first launch opens the name dialog; the restarted screen checks the prompts. */
     public static boolean checkAfterRestart = false;
     /** While set, pausing or stopping the screen leaves a recording running. */

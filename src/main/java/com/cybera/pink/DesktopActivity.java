@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -83,7 +84,7 @@ public class DesktopActivity extends Activity {
     AdView secondaryBannerAd;
     InterstitialAd interstitialAd;
     private InterstitialAd interstitialAdMenu;
-    WallpaperSurfaceView adBannerView;
+    WallpaperSurfaceView cubeView;
     int userMode = 1;
     int rateItCount = 0;
     boolean flagR = false;
@@ -130,7 +131,7 @@ public class DesktopActivity extends Activity {
     private static int screenHeight = 1920;
     private String soundSetting = "SONIDO_VIDEO_OFF";
     private String compressedSetting = "VIDEO_COMPRIMIDO_OFF";
-    private Integer videoQuality = AppSettings.sizeLimit;
+    private Integer videoQuality = AppSettings.highVideoBitRate;
     String outputPath = "ERROR";
     String prefSetting;
 
@@ -145,7 +146,7 @@ public class DesktopActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        adBannerView = new WallpaperSurfaceView(this);
+        cubeView = new WallpaperSurfaceView(this);
         instance = this;
         packageName = getPackageName();
         AppSettings.adsAllowed = true;
@@ -179,7 +180,7 @@ public class DesktopActivity extends Activity {
         }
         setContentView(R.layout.main);
         LinearLayout bannerMainHolder = (LinearLayout) findViewById(R.id.bannerMainHolder);
-        bannerMainHolder.addView(adBannerView);
+        bannerMainHolder.addView(cubeView);
         contentLayout = (LinearLayout) findViewById(R.id.innerContent);
         bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayout);
 
@@ -288,15 +289,15 @@ public class DesktopActivity extends Activity {
             case R.id.moreoptions:
             case R.id.masopciones:
                 // When a loaded interstitial qualifies, it is shown and Preferences is not opened
-                // on this tap. itemIndex records the minute for the gap rule in
+                // on this tap. lastAdMinute records the minute for the gap rule in
                 // checkRateDialog.
                 if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
-                    AppSettings.itemIndex = currentMinute;
+                    AppSettings.lastAdMinute = currentMinute;
                     interstitialAdMenu.show();
                     return true;
                 } else {
                     if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed && AppSettings.showAds) {
-                        AppSettings.itemIndex = currentMinute;
+                        AppSettings.lastAdMinute = currentMinute;
                         interstitialAdAlt.show();
                         return true;
                     }
@@ -412,7 +413,7 @@ public class DesktopActivity extends Activity {
     public void onBackPressed() {
         finishing = true;
         // -1 makes the next checkRateDialog treat the gap as elapsed.
-        AppSettings.itemIndex = -1;
+        AppSettings.lastAdMinute = -1;
         finish();
     }
 
@@ -449,9 +450,9 @@ public class DesktopActivity extends Activity {
         textInput.setInputType(InputType.TYPE_CLASS_TEXT);
         textInput.setText(defaultPrefTextValue);
         // The cursor goes to the end of the saved text, and typed input is capped at
-        // AppSettings.adPercent characters.
+        // AppSettings.maxTextLength characters.
         textInput.setSelection(defaultPrefTextValue.length());
-        textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppSettings.adPercent)});
+        textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppSettings.maxTextLength)});
         try {
             textInput
                     .setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -463,20 +464,20 @@ public class DesktopActivity extends Activity {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(
                                         textInput.getWindowToken(), 0);
-                                InputMethodManager imd = (InputMethodManager) getSystemService("input_method");
+                                InputMethodManager imd = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imd.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
                                 // If a qualifying interstitial is shown, this press returns
                                 // without saving the text.
                                 if (AppSettings.showAds) {
                                     if (!AppSettings.useAltInterstitial) {
                                         if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                            AppSettings.itemIndex = currentMinute;
+                                            AppSettings.lastAdMinute = currentMinute;
                                             interstitialAdMenu.show();
                                             return true;
                                         }
                                     } else {
                                         if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                            AppSettings.itemIndex = currentMinute;
+                                            AppSettings.lastAdMinute = currentMinute;
                                             interstitialAdAlt.show();
                                             return true;
                                         }
@@ -519,13 +520,13 @@ public class DesktopActivity extends Activity {
                         if (AppSettings.showAds) {
                             if (!AppSettings.useAltInterstitial) {
                                 if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                    AppSettings.itemIndex = currentMinute;
+                                    AppSettings.lastAdMinute = currentMinute;
                                     interstitialAdMenu.show();
                                     return;
                                 }
                             } else {
                                 if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                    AppSettings.itemIndex = currentMinute;
+                                    AppSettings.lastAdMinute = currentMinute;
                                     interstitialAdAlt.show();
                                     return;
                                 }
@@ -566,7 +567,7 @@ public class DesktopActivity extends Activity {
             if (userMode == 100) {
                 AppSettings.checkAfterRestart = true;
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                editor.putInt("minutoEntry", AppSettings.itemIndex);
+                editor.putInt("minutoEntry", AppSettings.lastAdMinute);
                 editor.commit();
                 showFileNameDialog();
             } else {
@@ -574,8 +575,8 @@ public class DesktopActivity extends Activity {
                 // passed, or when the difference is negative because the hour wrapped. Example:
                 // last 10 and now 12 gives 2, which skips. Last 58 and now 1 gives -57, which
                 // proceeds.
-                if (AppSettings.itemIndex == -1 || currentMinute - AppSettings.itemIndex > 2 || currentMinute - AppSettings.itemIndex < 0) {
-                    AppSettings.itemIndex = currentMinute;
+                if (AppSettings.lastAdMinute == -1 || currentMinute - AppSettings.lastAdMinute > 2 || currentMinute - AppSettings.lastAdMinute < 0) {
+                    AppSettings.lastAdMinute = currentMinute;
                     // Counter values 1, 3 and 7 show the first prompt, and 2, 4 and 10 show the
                     // second. Every other value except -5 is just incremented, and the prompt
                     // methods increment the counter too. From 0, qualifying resumes go: 0→1, first
@@ -610,7 +611,7 @@ public class DesktopActivity extends Activity {
                 // Uses the screen size captured by prepareRecorder and the recorder's input
                 // surface, so prepare() must already have succeeded. Returns null on failure or
                 // below API 21.
-                return mediaProjection.createVirtualDisplay("MainActivity", screenWidth, screenHeight, screenDensity, 16, mediaRecorder.getSurface(), null, null);
+                return mediaProjection.createVirtualDisplay("MainActivity", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e) {
             recording = false;
@@ -635,31 +636,31 @@ public class DesktopActivity extends Activity {
                 videoNameCounter++;
                 boolean videoFilePathFound = true;
                 // Tries a fixed sequence of public directories and moves to the next while the
-                // current one is not a directory. AppSettings.downloadDir holds the last one
+                // current one is not a directory. AppSettings.videoDirectory holds the last one
                 // tried.
-                AppSettings.downloadDir = Environment.DIRECTORY_DOWNLOADS;
-                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                AppSettings.videoDirectory = Environment.DIRECTORY_DOWNLOADS;
+                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                 if (!videoFile.isDirectory()) {
-                    AppSettings.downloadDir = Environment.DIRECTORY_DCIM;
-                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                    AppSettings.videoDirectory = Environment.DIRECTORY_DCIM;
+                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                     if (!videoFile.isDirectory()) {
-                        AppSettings.downloadDir = Environment.DIRECTORY_MOVIES;
-                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                        AppSettings.videoDirectory = Environment.DIRECTORY_MOVIES;
+                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                         if (!videoFile.isDirectory()) {
-                            AppSettings.downloadDir = Environment.DIRECTORY_DOCUMENTS;
-                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                            AppSettings.videoDirectory = Environment.DIRECTORY_DOCUMENTS;
+                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                             if (!videoFile.isDirectory()) {
-                                AppSettings.downloadDir = "shared";
-                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                                AppSettings.videoDirectory = "shared";
+                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                                 if (!videoFile.isDirectory()) {
-                                    AppSettings.downloadDir = Environment.DIRECTORY_DCIM + "/Camera";
-                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                                    AppSettings.videoDirectory = Environment.DIRECTORY_DCIM + "/Camera";
+                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                                     if (!videoFile.isDirectory()) {
-                                        AppSettings.downloadDir = Environment.getExternalStorageDirectory() + "/DCIM";
-                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                                        AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM";
+                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                                         if (!videoFile.isDirectory()) {
-                                            AppSettings.downloadDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir).getAbsolutePath().toString());
+                                            AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
+                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
                                             if (!videoFile.isDirectory()) {
                                                 videoFilePathFound = false;
                                                 recording = false;
@@ -679,10 +680,10 @@ public class DesktopActivity extends Activity {
                     editor.commit();
                     return;
                 }
-                // The directory string has no trailing separator, so AppSettings.videoFolder
+                // The directory string has no trailing separator, so AppSettings.videoFilePrefix
                 // has to supply it. Example: directory ".../Download" with counter 7 gives
                 // ".../Download" + prefix + "7" + extension.
-                outputPath = Environment.getExternalStoragePublicDirectory(AppSettings.downloadDir) + AppSettings.videoFolder + String.valueOf(videoNameCounter) + AppSettings.videoExtension;
+                outputPath = Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory) + AppSettings.videoFilePrefix + String.valueOf(videoNameCounter) + AppSettings.videoExtension;
                 // MediaRecorder needs its sources set before the output format, encoders and
                 // output file after it, and prepare() last. The audio source and audio encoder are
                 // both set only when sound is on.
@@ -808,7 +809,7 @@ public class DesktopActivity extends Activity {
                             String compressSet = data.getStringExtra("VIDEO_COMPRIMIDO");
                             // Any value other than "CALIDAD_VIDEO_HIGH", including a missing
                             // extra, selects the low bit rate.
-                            videoQuality = ("CALIDAD_VIDEO_HIGH".equals(videoQual)) ? AppSettings.sizeLimit : AppSettings.cacheLimit;
+                            videoQuality = ("CALIDAD_VIDEO_HIGH".equals(videoQual)) ? AppSettings.highVideoBitRate : AppSettings.lowVideoBitRate;
                             soundSetting = audioSet;
                             compressedSetting = compressSet;
                             // Recording starts only after both permissions are granted, either
@@ -885,7 +886,7 @@ public class DesktopActivity extends Activity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
             }
-            adBannerView.onPause();
+            cubeView.onPause();
         } catch (Exception e) {
         }
         if (bannerAd != null) {
@@ -996,7 +997,7 @@ public class DesktopActivity extends Activity {
         super.onResume();
         adShownCount = 0;
         finishing = false;
-        adBannerView.onResume();
+        cubeView.onResume();
         GregorianCalendar cal = new GregorianCalendar();
         int minuteI = cal.get(Calendar.MINUTE);
         currentMinute = minuteI;
@@ -1021,8 +1022,8 @@ public class DesktopActivity extends Activity {
             noInterstitialsOnRestart = false;
         }
         // A pending start request takes priority and skips the rating prompts for this resume.
-        if (AppSettings.adsEnabledFlag) {
-            AppSettings.adsEnabledFlag = false;
+        if (AppSettings.startRecordingOnResume) {
+            AppSettings.startRecordingOnResume = false;
             startRecording();
         } else {
             if (noInterstitialsOnRestart == false) {
@@ -1063,7 +1064,7 @@ public class DesktopActivity extends Activity {
         try {
             // This is the same -1 reset as onBackPressed, so a new instance is not held to the
             // previous ad minute.
-            AppSettings.itemIndex = -1;
+            AppSettings.lastAdMinute = -1;
             AppSettings.previousMinute = -1;
             System.gc();
             finish();
@@ -1299,13 +1300,13 @@ public class DesktopActivity extends Activity {
                                             // interstitial, picked by useAltInterstitial. This ad
                                             // is shown only when neither qualifies.
                                             if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                                AppSettings.itemIndex = currentMinute;
+                                                AppSettings.lastAdMinute = currentMinute;
                                                 interstitialAdMenu.show();
                                                 return;
                                             }
                                         } else {
                                             if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                                AppSettings.itemIndex = currentMinute;
+                                                AppSettings.lastAdMinute = currentMinute;
                                                 interstitialAdAlt.show();
                                                 return;
                                             }
@@ -1360,7 +1361,7 @@ public class DesktopActivity extends Activity {
                                 // passes and adsAllowed is true.
                                 if (!finishing) {
                                     if (interstitialAdMenu != null && interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                        AppSettings.itemIndex = currentMinute;
+                                        AppSettings.lastAdMinute = currentMinute;
                                         interstitialAdMenu.show();
                                     }
                                 }
@@ -1401,7 +1402,7 @@ public class DesktopActivity extends Activity {
                             try {
                                 if (!finishing) {
                                     if (interstitialAdAlt != null && interstitialAdAlt.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                        AppSettings.itemIndex = currentMinute;
+                                        AppSettings.lastAdMinute = currentMinute;
                                         interstitialAdAlt.show();
                                     }
                                 }
@@ -1446,7 +1447,7 @@ public class DesktopActivity extends Activity {
 
                                     if (!finishing) {
                                         if (interstitialAdMenu.isLoaded() && isAdTimeAllowed(1) && AppSettings.adsAllowed) {
-                                            AppSettings.itemIndex = currentMinute;
+                                            AppSettings.lastAdMinute = currentMinute;
                                             interstitialAdMenu.show();
                                         }
                                     }

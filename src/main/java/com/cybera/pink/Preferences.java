@@ -132,12 +132,12 @@ public class Preferences extends PreferenceActivity {
         dialog.setTitle(R.string.enter_your_name);
 
         nameEditText = new EditText(this);
-        // The length limit comes from AppSettings.adPercent.
+        // The length limit comes from AppSettings.maxTextLength.
         nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         nameEditText.setText(nombre[0]);
         nameEditText.setSelection(nombre[0].length());
-        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.adPercent)});
-        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.adPercent)});
+        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.maxTextLength)});
+        nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(AppSettings.maxTextLength)});
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which onPause does
@@ -607,12 +607,12 @@ public class Preferences extends PreferenceActivity {
             // When opened by double-click, this starts DesktopActivity. Otherwise it finishes the
             // instance held in instancia.
             if (datosExtraInicio != null && "DOUBLE_CLICK_ACCESS".equals(datosExtraInicio.getString("DOUBLE_CLICK_ACCESS"))) {
-                AppSettings.adsEnabledFlag=true;
+                AppSettings.startRecordingOnResume=true;
                 Intent intent = new Intent(instancia,DesktopActivity.class);
                 startActivity(intent);
                 return false;
             } else {
-                AppSettings.adsEnabledFlag=true;
+                AppSettings.startRecordingOnResume=true;
                 instancia.finish();
                 return false;
             }
@@ -635,12 +635,12 @@ public class Preferences extends PreferenceActivity {
         minutoEntry = getMinuteEntry(getApplicationContext());
         if (canShowAds(0)) {
             if (getFirstAccessForSettings(getApplicationContext())) {
-                // itemIndex holds a minute of the hour. It is reset when unset (-1), when more
+                // lastAdMinute holds a minute of the hour. It is reset when unset (-1), when more
                 // than 2 minutes have passed, or when the difference is negative because the hour
                 // wrapped. Example: 10 then 13 gives 3 and resets; 58 then 1 gives -57 and resets;
                 // 10 then 12 keeps it.
-                if ((AppSettings.itemIndex==-1) || ((currentMinute - AppSettings.itemIndex)>2) || ((currentMinute - AppSettings.itemIndex)<0)) {
-                    AppSettings.itemIndex = currentMinute;
+                if ((AppSettings.lastAdMinute==-1) || ((currentMinute - AppSettings.lastAdMinute)>2) || ((currentMinute - AppSettings.lastAdMinute)<0)) {
+                    AppSettings.lastAdMinute = currentMinute;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = prefs.edit();
                     // The flag is cleared before the interstitial is requested, so this branch
@@ -651,24 +651,24 @@ public class Preferences extends PreferenceActivity {
                     showInterstitial(1000);
                 } else {
                     // 100 is minutoEntryDefault, so when no minute entry has been stored,
-                    // itemIndex is left unchanged.
+                    // lastAdMinute is left unchanged.
                     if (minutoEntry !=100) {
-                        if ((AppSettings.itemIndex==-1) || ((currentMinute - AppSettings.itemIndex)>2) || ((currentMinute - AppSettings.itemIndex)<0)) {
-                            AppSettings.itemIndex = currentMinute;
+                        if ((AppSettings.lastAdMinute==-1) || ((currentMinute - AppSettings.lastAdMinute)>2) || ((currentMinute - AppSettings.lastAdMinute)<0)) {
+                            AppSettings.lastAdMinute = currentMinute;
                         }
                     }
                 }
             } else {
                 if (minutoEntry !=100) {
-                    if ((AppSettings.itemIndex==-1) || ((currentMinute - AppSettings.itemIndex)>2) || ((currentMinute - AppSettings.itemIndex)<0)) {
-                        AppSettings.itemIndex = currentMinute;
+                    if ((AppSettings.lastAdMinute==-1) || ((currentMinute - AppSettings.lastAdMinute)>2) || ((currentMinute - AppSettings.lastAdMinute)<0)) {
+                        AppSettings.lastAdMinute = currentMinute;
                     }
                 }
             }
         } else {
             if (minutoEntry !=100) {
-                if ((AppSettings.itemIndex==-1) || ((currentMinute - AppSettings.itemIndex)>2) || ((currentMinute - AppSettings.itemIndex)<0)) {
-                    AppSettings.itemIndex = currentMinute;
+                if ((AppSettings.lastAdMinute==-1) || ((currentMinute - AppSettings.lastAdMinute)>2) || ((currentMinute - AppSettings.lastAdMinute)<0)) {
+                    AppSettings.lastAdMinute = currentMinute;
                 }
             }
         }

@@ -82,7 +82,7 @@ public class DesktopActivityTest {
     public void nameDialogStripsForbiddenCharactersAndSaves() {
         DesktopActivity activity = launchReturning();
         shadowOf(activity).clickMenuItem(R.id.textdialog);
-        assertEquals(AppSettings.adPercent, ((InputFilter.LengthFilter) activity.textInput.getFilters()[0]).getMax());
+        assertEquals(AppSettings.maxTextLength, ((InputFilter.LengthFilter) activity.textInput.getFilters()[0]).getMax());
         activity.textInput.setText(" A\\n/a%?*:;|\"<>=  ");
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Ana", prefs().getString("userText", null));
@@ -241,14 +241,14 @@ public class DesktopActivityTest {
     public void promptCounterRule() {
         int[][] resumes = {{0, 1}, {5, 6}, {11, 12}, {-5, -5}, {-100, -99}};
         for (int[] resume : resumes) {
-            AppSettings.itemIndex = -1;
+            AppSettings.lastAdMinute = -1;
             ShadowAlertDialog.reset();
             launchWithRateCounter(resume[0]);
             assertEquals(resume[1], prefs().getInt("rateIt", 0));
             assertNull(ShadowAlertDialog.getLatestDialog());
         }
         for (int prompt : new int[]{3, 7, 4, 10}) {
-            AppSettings.itemIndex = -1;
+            AppSettings.lastAdMinute = -1;
             ShadowAlertDialog.reset();
             launchWithRateCounter(prompt);
             assertTrue(latestDialog().isShowing());
@@ -257,7 +257,7 @@ public class DesktopActivityTest {
 
     @Test
     public void noPromptWithinTwoMinutesOfTheLast() {
-        AppSettings.itemIndex = new GregorianCalendar().get(Calendar.MINUTE);
+        AppSettings.lastAdMinute = new GregorianCalendar().get(Calendar.MINUTE);
         launchWithRateCounter(1);
         assertEquals(1, prefs().getInt("rateIt", 0));
         assertNull(ShadowAlertDialog.getLatestDialog());
@@ -288,10 +288,10 @@ public class DesktopActivityTest {
         DesktopActivity activity = launchReturning();
         prefs().edit().putString("changeFont", "3").commit();
         long t = SystemClock.uptimeMillis();
-        activity.adBannerView.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 100, 100));
-        activity.adBannerView.onTouchEvent(event(t + 50, MotionEvent.ACTION_UP, 100, 100));
-        activity.adBannerView.onTouchEvent(event(t + 150, MotionEvent.ACTION_DOWN, 100, 100));
-        activity.adBannerView.onTouchEvent(event(t + 200, MotionEvent.ACTION_UP, 100, 100));
+        activity.cubeView.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 100, 100));
+        activity.cubeView.onTouchEvent(event(t + 50, MotionEvent.ACTION_UP, 100, 100));
+        activity.cubeView.onTouchEvent(event(t + 150, MotionEvent.ACTION_DOWN, 100, 100));
+        activity.cubeView.onTouchEvent(event(t + 200, MotionEvent.ACTION_UP, 100, 100));
         assertEquals("4", prefs().getString("changeFont", null));
     }
 
@@ -301,18 +301,18 @@ public class DesktopActivityTest {
         // A frame of the cube reads the interactive setting (on by default) before touch counts.
         new RotatingRenderer(activity).onDrawFrame(TestSupport.recordingGl(new ArrayList<>()));
         long t = SystemClock.uptimeMillis();
-        activity.adBannerView.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 100, 50));
-        activity.adBannerView.onTouchEvent(event(t + 500, MotionEvent.ACTION_MOVE, 130, 20));
+        activity.cubeView.onTouchEvent(event(t, MotionEvent.ACTION_DOWN, 100, 50));
+        activity.cubeView.onTouchEvent(event(t + 500, MotionEvent.ACTION_MOVE, 130, 20));
         assertEquals(30f, RotatingRenderer.velocityX, 0f);
         assertEquals(-30f, RotatingRenderer.velocityY, 0f);
         assertFalse(RotatingRenderer.autoSpin);
-        activity.adBannerView.onTouchEvent(event(t + 600, MotionEvent.ACTION_UP, 130, 20));
+        activity.cubeView.onTouchEvent(event(t + 600, MotionEvent.ACTION_UP, 130, 20));
         assertTrue(RotatingRenderer.autoSpin);
 
         prefs().edit().putBoolean("interactive", false).commit();
         new RotatingRenderer(activity).onDrawFrame(TestSupport.recordingGl(new ArrayList<>()));
-        activity.adBannerView.onTouchEvent(event(t + 700, MotionEvent.ACTION_DOWN, 0, 0));
-        activity.adBannerView.onTouchEvent(event(t + 900, MotionEvent.ACTION_MOVE, 99, 99));
+        activity.cubeView.onTouchEvent(event(t + 700, MotionEvent.ACTION_DOWN, 0, 0));
+        activity.cubeView.onTouchEvent(event(t + 900, MotionEvent.ACTION_MOVE, 99, 99));
         assertTrue(RotatingRenderer.autoSpin);
     }
 }

@@ -75,7 +75,7 @@ public class PreferencesTest {
         Preferences settings = open();
         clickPreference(settings, "enteryourname");
         assertEquals("Eva", settings.nameEditText.getText().toString());
-        assertEquals(AppSettings.adPercent, ((InputFilter.LengthFilter) settings.nameEditText.getFilters()[0]).getMax());
+        assertEquals(AppSettings.maxTextLength, ((InputFilter.LengthFilter) settings.nameEditText.getFilters()[0]).getMax());
         settings.nameEditText.setText("Eva Maria");
         DesktopActivityTest.click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Eva Maria", prefs().getString("userText", null));
@@ -141,7 +141,7 @@ public class PreferencesTest {
         prefs().edit().putInt("rateIt", 3).commit();
         DesktopActivityTest.click(firstVisitRateDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, prefs().getInt("rateIt", 0));
-        AppSettings.itemIndex = -1;
+        AppSettings.lastAdMinute = -1;
         firstVisitRateDialog().cancel();
         idle();
         assertEquals(3, prefs().getInt("rateIt", 0));
@@ -190,16 +190,16 @@ public class PreferencesTest {
     public void resumeMinuteRule() {
         prefs().edit().putInt("minutoEntry", 100).commit();
         open();
-        assertEquals("no minute entry yet: left unset", -1, AppSettings.itemIndex);
+        assertEquals("no minute entry yet: left unset", -1, AppSettings.lastAdMinute);
 
         prefs().edit().putInt("minutoEntry", -1).commit();
         open();
         int minute = new GregorianCalendar().get(Calendar.MINUTE);
-        assertEquals(minute, AppSettings.itemIndex, 1);
+        assertEquals(minute, AppSettings.lastAdMinute, 1);
 
-        AppSettings.itemIndex = (minute + 30) % 60;
+        AppSettings.lastAdMinute = (minute + 30) % 60;
         open();
         assertEquals("a gap of more than two minutes, or a wrapped hour, resets it",
-                new GregorianCalendar().get(Calendar.MINUTE), AppSettings.itemIndex, 1);
+                new GregorianCalendar().get(Calendar.MINUTE), AppSettings.lastAdMinute, 1);
     }
 }

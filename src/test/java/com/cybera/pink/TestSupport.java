@@ -40,9 +40,9 @@ final class TestSupport {
         AppSettings.inEurope = false;
         AppSettings.consentStatus = ConsentStatus.UNKNOWN;
         AppSettings.consentFormShown = false;
-        AppSettings.itemIndex = -1;
+        AppSettings.lastAdMinute = -1;
         AppSettings.showAds = true;
-        AppSettings.adsEnabledFlag = false;
+        AppSettings.startRecordingOnResume = false;
         AppSettings.checkAfterRestart = false;
         AppSettings.keepRecording = false;
         AppSettings.bannerLoaded = false;

@@ -105,7 +105,7 @@ public class VideoRecordingTest {
         assertEquals(MediaRecorder.VideoSource.SURFACE, recorder().getVideoSource());
         assertEquals(MediaRecorder.VideoEncoder.H264, recorder().getVideoEncoder());
         assertEquals(MediaRecorder.AudioEncoder.AMR_NB, recorder().getAudioEncoder());
-        assertEquals((int) AppSettings.cacheLimit, recorder().getVideoEncodingBitRate());
+        assertEquals((int) AppSettings.lowVideoBitRate, recorder().getVideoEncodingBitRate());
 
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, capture.requestCode);
@@ -139,7 +139,7 @@ public class VideoRecordingTest {
     public void highQualityWithoutSoundOrCompression() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         chooseOptions(true, true, false, false);
-        assertEquals((int) AppSettings.sizeLimit, recorder().getVideoEncodingBitRate());
+        assertEquals((int) AppSettings.highVideoBitRate, recorder().getVideoEncodingBitRate());
         assertEquals(MediaRecorder.VideoEncoder.DEFAULT, recorder().getVideoEncoder());
         assertNotEquals(MediaRecorder.AudioSource.MIC, recorder().getAudioSource());
     }
@@ -211,9 +211,9 @@ public class VideoRecordingTest {
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         TestSupport.clickPreference(settings, "menu_preferencias_video");
         assertTrue(settings.isFinishing());
-        assertTrue(AppSettings.adsEnabledFlag);
+        assertTrue(AppSettings.startRecordingOnResume);
         DesktopActivity main = Robolectric.buildActivity(DesktopActivity.class).setup().get();
-        assertFalse(AppSettings.adsEnabledFlag);
+        assertFalse(AppSettings.startRecordingOnResume);
         assertEquals(VideoPrefs.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

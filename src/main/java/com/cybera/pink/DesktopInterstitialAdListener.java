@@ -5,10 +5,10 @@ import android.os.Build;
 
 import com.google.android.gms.ads.AdListener;
 
-class InterstitialAdListener2 extends AdListener {
+class DesktopInterstitialAdListener extends AdListener {
     final DesktopActivity activity;
 
-    InterstitialAdListener2(DesktopActivity activity) {
+    DesktopInterstitialAdListener(DesktopActivity activity) {
         super();
         this.activity = activity;
     }

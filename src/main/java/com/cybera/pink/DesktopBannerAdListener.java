@@ -4,10 +4,10 @@ import android.os.Build;
 
 import com.google.android.gms.ads.AdListener;
 
-class BannerAdListener2 extends AdListener {
+class DesktopBannerAdListener extends AdListener {
     final DesktopActivity activity;
 
-    BannerAdListener2(DesktopActivity activity) {
+    DesktopBannerAdListener(DesktopActivity activity) {
         this.activity = activity;
     }
 
@@ -44,7 +44,7 @@ class BannerAdListener2 extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             // Set even on failure. A failure falls back through the same chain, with no retry cap.
             AppSettings.bannerLoaded = true;

@@ -24,7 +24,7 @@ class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         SharedPreferences.Editor edit;
         // The status goes to the consent SDK and to the static copy before the preference is
         // written.
@@ -32,7 +32,7 @@ class ConsentFormCallback extends ConsentFormListener {
         AppSettings.consentStatus = consentStatus;
         // When true, ads are turned off and nothing is loaded. Otherwise ads are allowed, the flag
         // is committed, and ads load.
-        if (bool) {
+        if (userPrefersAdFree) {
             AppSettings.adsAllowed = false;
             edit = PreferenceManager.getDefaultSharedPreferences(DesktopActivity.instance).edit();
             edit.putBoolean("mostrarAnunciosUE", false);
@@ -47,6 +47,6 @@ class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void onConsentFormError(String str) {
+    public void onConsentFormError(String reason) {
     }
 }

@@ -72,7 +72,7 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String str) {
+    public void onFailedToUpdateConsentInfo(String reason) {
         // A failed lookup only clears the saved flag; adsAllowed and ad loading stay unchanged.
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(DesktopActivity.instance).edit();
         edit.putBoolean("mostrarAnunciosUE", false);

@@ -33,6 +33,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -136,10 +137,10 @@ public class DesktopActivity extends Activity {
     String prefSetting;
 
     static {
-        orientationMap.append(0, 90);
-        orientationMap.append(1, 0);
-        orientationMap.append(2, 270);
-        orientationMap.append(3, 180);
+        orientationMap.append(Surface.ROTATION_0, 90);
+        orientationMap.append(Surface.ROTATION_90, 0);
+        orientationMap.append(Surface.ROTATION_180, 270);
+        orientationMap.append(Surface.ROTATION_270, 180);
     }
 
     @Override
@@ -261,14 +262,14 @@ public class DesktopActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Field[] idfield;
         idfield = R.id.class.getDeclaredFields();
-        R.id ri3 = new R.id();
+        R.id ids = new R.id();
         int resource_id = -100;
         // the menu id is looked up by its resource name
         for (Field field : idfield) {
             // If no field has this name, resource_id stays -100.
             if (field.getName().equals("desktopourapps")) {
                 try {
-                    resource_id = (int) field.get(ri3);
+                    resource_id = (int) field.get(ids);
                 } catch (IllegalArgumentException e2) {
                     e2.printStackTrace();
                 } catch (IllegalAccessException e2) {
@@ -639,28 +640,28 @@ public class DesktopActivity extends Activity {
                 // current one is not a directory. AppSettings.videoDirectory holds the last one
                 // tried.
                 AppSettings.videoDirectory = Environment.DIRECTORY_DOWNLOADS;
-                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                File videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                 if (!videoFile.isDirectory()) {
                     AppSettings.videoDirectory = Environment.DIRECTORY_DCIM;
-                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                     if (!videoFile.isDirectory()) {
                         AppSettings.videoDirectory = Environment.DIRECTORY_MOVIES;
-                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                         if (!videoFile.isDirectory()) {
                             AppSettings.videoDirectory = Environment.DIRECTORY_DOCUMENTS;
-                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                             if (!videoFile.isDirectory()) {
                                 AppSettings.videoDirectory = "shared";
-                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                                 if (!videoFile.isDirectory()) {
                                     AppSettings.videoDirectory = Environment.DIRECTORY_DCIM + "/Camera";
-                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                    videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                                     if (!videoFile.isDirectory()) {
                                         AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM";
-                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                        videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                                         if (!videoFile.isDirectory()) {
                                             AppSettings.videoDirectory = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath().toString());
+                                            videoFile = new File(Environment.getExternalStoragePublicDirectory(AppSettings.videoDirectory).getAbsolutePath());
                                             if (!videoFile.isDirectory()) {
                                                 videoFilePathFound = false;
                                                 recording = false;
@@ -1007,7 +1008,7 @@ public class DesktopActivity extends Activity {
         noInterstitialsOnRestart = false;
         try {
             if (extras != null) {
-                String value = (String) extras.getString("NO_INTERTITIALS_AL_REINICIAR_TEXTO");
+                String value = extras.getString("NO_INTERTITIALS_AL_REINICIAR_TEXTO");
                 if (("NO_INTERTITIALS_AL_REINICIAR_TEXTO").equals(value)) {
                     noInterstitialsOnRestart = true;
                 }

@@ -12,6 +12,6 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * Empty; the dialog button closes the dialog without any further action.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

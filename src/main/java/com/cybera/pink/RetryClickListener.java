@@ -9,7 +9,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The returned value is discarded.
         activity.isAdTimeAllowed(1);
     }

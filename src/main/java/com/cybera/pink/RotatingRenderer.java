@@ -48,9 +48,9 @@ class RotatingRenderer implements GLSurfaceView.Renderer {
      * @param fontSize The value for the text size
      */
     public static void applyFontSize(GL10 gl, Context context, String fontSize) {
-        int fontSize2 = Integer.parseInt(fontSize);
+        int size = Integer.parseInt(fontSize);
         // parseInt throws on non-numeric text. Sizes above 7 also store "1" under changeFont.
-        if (fontSize2 > 7) {
+        if (size > 7) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("changeFont", "1");
             editor.commit();

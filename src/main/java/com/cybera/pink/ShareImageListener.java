@@ -14,7 +14,7 @@ class ShareImageListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         try {
             Uri outputUri = Uri.parse(activity.outputPath);
             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -10,10 +10,10 @@ class SurfaceChangeTask implements Runnable {
 
     final int height;
 
-    SurfaceChangeTask(Wallpaper.GlEngine glEngine, int i, int i2) {
+    SurfaceChangeTask(Wallpaper.GlEngine glEngine, int width, int height) {
         engine = glEngine;
-        width = i;
-        height = i2;
+        this.width = width;
+        this.height = height;
     }
 
     public void run() {

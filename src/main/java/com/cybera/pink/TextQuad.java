@@ -237,7 +237,7 @@ class TextQuad {
 			// A space-separated text longer than 8 characters is split into rows.
 			if (nspaces==1){
 				//Find the left and right strings
-				i=gaps[(int) nspaces/2];
+				i=gaps[nspaces/2];
 				// With one divider, gaps[0] is used and its space belongs to neither row.
 				String left=c.substring(0,i);
 				String right=c.substring(i+1,N);
@@ -252,24 +252,24 @@ class TextQuad {
 					current_wide=glyphSize(nright);
 				}
 
-				int v_centered=(int) current_wide/2;
+				int v_centered=current_wide/2;
 				// Horizontal centering, e.g. 5 cells of 78 give (512 - 390) / 2 = 61.
-				int fill_widht=(int) ((512-nleft*current_wide)/2); //CENTER 1st row
+				int fill_widht=(512-nleft*current_wide)/2; //CENTER 1st row
 				int fill_height=170-v_centered;
 
 				//Draw both
 				TextQuad.drawGlyphs(nleft, actCharacter, left,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
-				fill_widht=(int) ((512-nright*current_wide)/2); //CENTER 2nd row
+				fill_widht=(512-nright*current_wide)/2; //CENTER 2nd row
 				fill_height=341-v_centered;
 				TextQuad.drawGlyphs(nright, actCharacter, right, R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 
 				///   MORE THAN ONE DIVIDER, THREE ROWS
 			} else {
 				//Find 3 sections
-				int first=gaps[(int) nspaces/3];
+				int first=gaps[nspaces/3];
 				// Divider indexes nspaces/3 and 2*nspaces/3, e.g. 2 spaces use gaps[0] and
 				// gaps[1], 5 use gaps[1] and gaps[3]; other spaces stay inside their row.
-				int second=gaps[(int) nspaces*2/3];
+				int second=gaps[nspaces*2/3];
 				String first_s=c.substring(0,first);
 				String second_s=c.substring(first+1,second);
 				String third_s=c.substring(second+1,N);
@@ -286,16 +286,16 @@ class TextQuad {
 						current_wide=glyphSize(nthird);
 					}
 				}
-				int v_centered=(int) current_wide/2;
-				int fill_widht=(int) ((512-nfirst*current_wide)/2); //CENTER 1st row
+				int v_centered=current_wide/2;
+				int fill_widht=(512-nfirst*current_wide)/2; //CENTER 1st row
 				// Row centers sit at 128, 256 and 384, the quarter lines of 512.
 				int fill_height=128-v_centered;
 				// Draw the three
 				TextQuad.drawGlyphs(nfirst, actCharacter, first_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
-				fill_widht=(int) ((512-nsecond*current_wide)/2); //CENTER 2nd row
+				fill_widht=(512-nsecond*current_wide)/2; //CENTER 2nd row
 				fill_height=256-v_centered;
 				TextQuad.drawGlyphs(nsecond, actCharacter, second_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
-				fill_widht=(int) ((512-nthird*current_wide)/2); //CENTER 3rd row
+				fill_widht=(512-nthird*current_wide)/2; //CENTER 3rd row
 				fill_height=384-v_centered;
 				TextQuad.drawGlyphs(nthird, actCharacter, third_s,R.drawable.espacio,bmp_aux, context, current_wide, fill_widht, fill_height, textc);
 			}
@@ -304,7 +304,7 @@ class TextQuad {
 			current_wide=glyphSize(c.length());
 			// A single row starts at x = 20 rather than being centered, and is centered vertically
 			// on 256.
-			TextQuad.drawGlyphs(N, actCharacter, c, R.drawable.espacio,bmp_aux, context, current_wide, 20, 256-(int) current_wide/2, textc);
+			TextQuad.drawGlyphs(N, actCharacter, c, R.drawable.espacio,bmp_aux, context, current_wide, 20, 256-current_wide/2, textc);
 		}
 		/////////////////////////////////////////////////////////
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);

@@ -14,7 +14,7 @@ class VideoOpenListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         try {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.outputPath));
             // setDataAndType replaces the data set in the constructor and fixes the type as

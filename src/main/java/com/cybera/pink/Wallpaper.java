@@ -83,16 +83,16 @@ public class Wallpaper extends WallpaperService {
 			super.onDestroy();
 		}
 
-		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-			super.onSurfaceChanged(surfaceHolder, i, i2, i3);
+		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+			super.onSurfaceChanged(surfaceHolder, format, width, height);
             try {
-                this.surfaceFormat = i;
+                this.surfaceFormat = format;
                 this.holder = surfaceHolder;
-                this.surfaceWidth = i2;
-                this.surfaceHeight = i3;
+                this.surfaceWidth = width;
+                this.surfaceHeight = height;
                 // The size is cached so onVisibilityChanged can replay it; the resize itself runs
                 // on the executor thread.
-                this.executor.execute(new SurfaceChangeTask(this, i2, i3));
+                this.executor.execute(new SurfaceChangeTask(this, width, height));
             } catch (Exception e) {
             }
 		}
@@ -120,23 +120,19 @@ public class Wallpaper extends WallpaperService {
 			float x = motionEvent.getX();
 			float y = motionEvent.getY();
 			if (!Wallpaper.touchEnabled && renderer != null) {
-				float f;
-                float f2;
-				// Action 0 stores the start point and keeps spinning. 1 resumes auto spin. 2 sets
+				// Down stores the start point and keeps spinning. Up resumes auto spin. Move sets
 				// velocity from the stored point. Any other action is ignored.
-				if (action != 0) {
-					if (action == 1) {
+				if (action != MotionEvent.ACTION_DOWN) {
+					if (action == MotionEvent.ACTION_UP) {
 						renderer.autoSpin = true;
 						return;
-					} else if (action != 2) {
+					} else if (action != MotionEvent.ACTION_MOVE) {
 						return;
 					} else {
-						f = touchState.getFloat("anteriorX");
-                        f2 = touchState.getFloat("anteriorY");
                         // Velocity is measured from the down point, not the previous move: down at
                         // x=100 and a move to 130 gives 30.
-                        renderer.velocityX = x - f;
-                        renderer.velocityY = y - f2;
+                        renderer.velocityX = x - touchState.getFloat("anteriorX");
+                        renderer.velocityY = y - touchState.getFloat("anteriorY");
 						this.renderer.autoSpin = false;
 						return;
 					}
@@ -147,9 +143,9 @@ public class Wallpaper extends WallpaperService {
 			}
 		}
 
-		public void onVisibilityChanged(boolean z) {
-			super.onVisibilityChanged(z);
-			if (z) {
+		public void onVisibilityChanged(boolean visible) {
+			super.onVisibilityChanged(visible);
+			if (visible) {
                 try {
                     // Every time the engine becomes visible, the frame task is queued again and
                     // then the cached size is replayed.

@@ -31,22 +31,18 @@ class WallpaperSurfaceView extends GLSurfaceView {
         // Gestures are fed in before the touchEnabled check, so double tap works in either mode.
         this.gestureDetector.onTouchEvent(motionEvent);
         if (!Wallpaper.touchEnabled) {
-            float f;
-            float f2;
-            // Action 0 stores the start point. 1 resumes auto spin. 2 steers from the stored
+            // Down stores the start point. Up resumes auto spin. Move steers from the stored
             // point. Any other action is ignored.
-            if (action != 0) {
-                if (action == 1) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     this.renderer.autoSpin = true;
                     return true;
-                } else if (action != 2) {
+                } else if (action != MotionEvent.ACTION_MOVE) {
                     return true;
                 } else {
-                    f = this.touchState.getFloat("anteriorX");
-                    f2 = this.touchState.getFloat("anteriorY");
                     // Offset from the down point: down at y=50 and a move to 20 gives -30.
-                    renderer.velocityX = x - f;
-                    renderer.velocityY = y - f2;
+                    renderer.velocityX = x - this.touchState.getFloat("anteriorX");
+                    renderer.velocityY = y - this.touchState.getFloat("anteriorY");
                     this.renderer.autoSpin = false;
                     return true;
                 }
@@ -67,9 +63,9 @@ class WallpaperSurfaceView extends GLSurfaceView {
             String chosenFont = Preferences.getChangeFont(WallpaperSurfaceView.this.context);
             // Same increment as the widget's change-image action: "2" becomes "3". A non-numeric
             // value throws.
-            int parseInt = Integer.parseInt(chosenFont) + 1;
+            int nextFont = Integer.parseInt(chosenFont) + 1;
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(WallpaperSurfaceView.this.context).edit();
-            edit.putString("changeFont", "" + parseInt);
+            edit.putString("changeFont", "" + nextFont);
             edit.commit();
             return true;
         }

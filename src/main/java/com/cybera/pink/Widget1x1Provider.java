@@ -18,9 +18,9 @@ public class Widget1x1Provider extends AppWidgetProvider {
 		this.initialized = false;
 	}
 
-	protected PendingIntent createActionIntent(Context context, String str) {
+	protected PendingIntent createActionIntent(Context context, String action) {
 		Intent intent = new Intent(context, Widget1x1Provider.class);
-		intent.setAction(str);
+		intent.setAction(action);
 		// Request code 0 and no flags; intents with different action strings still give separate
 		// PendingIntents.
 		return PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -29,30 +29,30 @@ public class Widget1x1Provider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		String chosenFont;
-		int parseInt;
+		int nextFont;
 		SharedPreferences.Editor edit;
 		if ("widget_change_image".equals(intent.getAction())) {
 			chosenFont = Preferences.getChangeFont(context);
 			// changeFont is stored as a string and has no upper bound here: "3" becomes "4". A
 			// non-numeric value makes parseInt throw.
-			parseInt = Integer.parseInt(chosenFont) + 1;
+			nextFont = Integer.parseInt(chosenFont) + 1;
 			edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-			edit.putString("changeFont", "" + parseInt);
+			edit.putString("changeFont", "" + nextFont);
 			edit.commit();
 		}
 		if ("widget_settings".equals(intent.getAction())) {
-			Intent intent2 = new Intent("android.intent.action.MAIN").setClass(context, Preferences.class);
-			intent2.putExtra("DOUBLE_CLICK_ACCESS", "DOUBLE_CLICK_ACCESS");
+			Intent settingsIntent = new Intent(Intent.ACTION_MAIN).setClass(context, Preferences.class);
+			settingsIntent.putExtra("DOUBLE_CLICK_ACCESS", "DOUBLE_CLICK_ACCESS");
 			if (Build.VERSION.SDK_INT >= 11) {
-				intent2.addFlags(32768);
+				settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
-			intent2.addFlags(67108864);
-			intent2.addFlags(268435456);
-			context.startActivity(intent2);
+			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(settingsIntent);
 		}
 	}
 
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_1x1);
 		ComponentName componentName = new ComponentName(context, Widget1x1Provider.class);
 		// Only the settings action is bound to the widget tap; onReceive also handles

@@ -1101,7 +1101,7 @@ public class DesktopActivity extends Activity {
         }
     }
 
-    public void loadBanner(String t) {
+    public void loadBanner(String type) {
         try {
             if (isAdTimeAllowed(1)) {
                 if (!bannerShown) {
@@ -1112,7 +1112,7 @@ public class DesktopActivity extends Activity {
                         }
                         // Once bannerShown is true, no further banner is built. Any previous view
                         // is torn down before a new one replaces it.
-                        bannerType = t;
+                        bannerType = type;
                         bannerAd = new AdView(this);
                         isTablet();
                         // "BANNER_FILTRO" without useAltBanner and "BANNER_SIN" share one unit and
@@ -1121,11 +1121,11 @@ public class DesktopActivity extends Activity {
                             bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
                             bannerAd.setAdSize(AdSize.FULL_BANNER);
                         } else {
-                            if (t.equals("BANNER_SIN")) {
+                            if (type.equals("BANNER_SIN")) {
                                 bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
                                 bannerAd.setAdSize(AdSize.FULL_BANNER);
                             } else {
-                                if (t.equals("BANNER_320")) {
+                                if (type.equals("BANNER_320")) {
                                     bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
                                     bannerAd.setAdSize(AdSize.BANNER);
                                 } else {

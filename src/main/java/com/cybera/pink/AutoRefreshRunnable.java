@@ -9,11 +9,11 @@ class AutoRefreshRunnable implements Runnable {
 
 
     /**
-     * This refreshes only while enabled is set. BannerAdListener clears it to stop refreshing.
+     * This refreshes only while autoRefreshEnabled is set. BannerAdListener clears it to stop refreshing.
      */
     public void run() {
         try {
-            if (owner.preferences.enabled) 
+            if (owner.preferences.autoRefreshEnabled) 
                 owner.preferences.showOverlayBanner();
         	
         } catch (Exception e) {

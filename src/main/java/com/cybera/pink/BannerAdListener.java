@@ -41,10 +41,10 @@ class BannerAdListener extends AdListener {
             this.preferences.overlayContainer.removeView(this.preferences.bannerAd);
             this.preferences.overlayContainer.addView(this.preferences.bannerAd, this.preferences.bannerLayoutParams);
             if (this.preferences.bannerAd.isShown() && this.preferences.bannerAd.getDisplay() != null && this.preferences.bannerAd.hasFocusable()) {
-                this.preferences.resumeCounter = 0;
-                this.preferences.enabled = false;
-            } else if (this.preferences.resumeCounter < 7) {
-                this.preferences.resumeCounter = this.preferences.resumeCounter + 1;
+                this.preferences.bannerRetryCount = 0;
+                this.preferences.autoRefreshEnabled = false;
+            } else if (this.preferences.bannerRetryCount < 7) {
+                this.preferences.bannerRetryCount = this.preferences.bannerRetryCount + 1;
                 if (this.preferences.adPlacement.equals("BANNER_FILTRO")) {
                     this.preferences.showBanner("BANNER_SIN");
                 } else if (this.preferences.adPlacement.equals("BANNER_SIN")) {
@@ -55,8 +55,8 @@ class BannerAdListener extends AdListener {
                     }
                 }
             } else {
-                this.preferences.resumeCounter = 0;
-                this.preferences.enabled = false;
+                this.preferences.bannerRetryCount = 0;
+                this.preferences.autoRefreshEnabled = false;
             }
         } catch (Exception unused) {
         }

@@ -106,7 +106,7 @@ public class DesktopActivity extends Activity {
     int monthOfYear;
     String packageName;
     EditText textInput = null;
-    int adShownCount = 0;
+    int bannerRetryCount = 0;
     String bannerType = "BANNER_FILTRO";
     String interstitialType = "INTERSTITIAL_FILTRO";
     boolean bannerShown = false;
@@ -996,7 +996,7 @@ public class DesktopActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        adShownCount = 0;
+        bannerRetryCount = 0;
         finishing = false;
         cubeView.onResume();
         GregorianCalendar cal = new GregorianCalendar();

@@ -20,8 +20,8 @@ class DesktopBannerAdListener extends AdListener {
             activity.bannerLayout.addView(activity.bannerAd, activity.bannerParams);
             // While the banner is not really on screen, the next type is tried, up to 7 times.
             // After that the else branch resets the count.
-            if ((!activity.bannerAd.isShown() || activity.bannerAd.getDisplay() == null || !activity.bannerAd.hasFocusable()) && activity.adShownCount < 7) {
-                activity.adShownCount++;
+            if ((!activity.bannerAd.isShown() || activity.bannerAd.getDisplay() == null || !activity.bannerAd.hasFocusable()) && activity.bannerRetryCount < 7) {
+                activity.bannerRetryCount++;
                 // Banner not visible yet: try the next banner type
                 if (activity.bannerType.equals("BANNER_FILTRO")) {
                     activity.loadBanner("BANNER_SIN");
@@ -35,7 +35,7 @@ class DesktopBannerAdListener extends AdListener {
                     activity.loadBanner("BANNER_TEXT");
                 }
             } else {
-                activity.adShownCount = 0;
+                activity.bannerRetryCount = 0;
                 activity.bannerRetryPending = false;
             }
         } catch (Exception e) {

@@ -77,11 +77,11 @@ public class Preferences extends PreferenceActivity {
 
     boolean overlayShown = false;
 
-    boolean enabled=true;
+    boolean autoRefreshEnabled=true;
     EditText nameEditText=null;
 
     int currentMinute=1;
-    int resumeCounter=0;
+    int bannerRetryCount=0;
 
     public static String getAutoAd(Context c) {
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(c);
@@ -627,7 +627,7 @@ public class Preferences extends PreferenceActivity {
 
         // finishing is cleared on every resume, after onPause or onBackPressed had set it.
         finishing = false;
-        resumeCounter = 0;
+        bannerRetryCount = 0;
 
         GregorianCalendar cal = new GregorianCalendar();
         currentMinute = cal.get(Calendar.MINUTE);
